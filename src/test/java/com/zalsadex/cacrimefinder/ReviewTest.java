@@ -1,0 +1,77 @@
+package com.zalsadex.cacrimefinder;
+
+import static com.zalsadex.cacrimefinder.Service.prefs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.Date;
+
+/** J17 the review prompt, and the rule that decides when it is shown. */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewTest {
+    @Before
+    public void startService() {
+        Service.start();
+    }
+
+    @Test
+    public void theSixtiethSearchAsksThePlayReviewLibraryAndTheAppGoesOn() {
+        prefs().edit().putInt("searchCount", 58).apply();
+        CalendarActivity screen = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+
+        Service.app().attemptReviewRequest(ReviewRequest.COUNT_SEARCHTYPE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(59, prefs().getInt("searchCount", 0));
+
+        Service.app().attemptReviewRequest(ReviewRequest.COUNT_SEARCHTYPE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("2.99.78", prefs().getString("appVersionOnLastPromptReview", ""));
+        assertEquals(1, prefs().getInt("requestCount", 0));
+        assertEquals(0, prefs().getInt("searchCount", -1));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void readyNeedsEnoughUseTimeAndFewRequestsAndNoPromptForThisVersion() {
+        String thisYear = new SimpleDateFormat("yyyy").format(new Date());
+        int lastYear = Calendar.getInstance().get(Calendar.YEAR) - 1;
+        ReviewRequest request = new ReviewRequest(Service.app());
+        assertFalse("too little use", request.Ready());
+
+        request.setJuryCount(15);
+        assertTrue("15 jury instructions, last asked last year", request.Ready());
+
+        request.setRequestCount(3);
+        assertTrue("a new year starts the count over", request.Ready());
+
+        request.setLastRequestDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        request.setRequestCount(0);
+        assertFalse("asked this month", request.Ready());
+
+        request.setLastRequestDate(thisYear + "-01-01");
+        request.setRequestCount(3);
+        boolean fourMonthsAgo = Calendar.getInstance().get(Calendar.MONTH) >= 4;
+        assertFalse("three requests this year", request.Ready());
+        request.setRequestCount(2);
+        assertEquals("four months since the last request", fourMonthsAgo, request.Ready());
+
+        request.setLastRequestDate(lastYear + "-12-31");
+        request.setAppVersionOnLastPromptReview("2.99.78");
+        assertFalse("already asked in this version", request.Ready());
+    }
+}

@@ -1,0 +1,93 @@
+package com.zalsadex.cacrimefinder;
+
+import static com.zalsadex.cacrimefinder.Service.app;
+import static com.zalsadex.cacrimefinder.Service.prefs;
+import static com.zalsadex.cacrimefinder.Service.recordsOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J6 history removal through the web service. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryRemovalTest {
+    @Before
+    public void startService() {
+        Service.start();
+    }
+
+    @Test
+    public void removingThisDevicesHistoryLeavesTheOtherDevicesRecords() throws Exception {
+        AsyncCallTrialSvc other = new AsyncCallTrialSvc();
+        other.app = app();
+        app().setDeviceID("other-device");
+        other.execute("UpdateDetailedActivity", "Run App", "Crime List", "").get();
+
+        app().setDeviceID("this-device");
+        Intent privacy = new Intent(RuntimeEnvironment.getApplication(), PolicyDisclosureActivity.class)
+                .putExtra("termsPage", R.string.privacy_policy_link)
+                .putExtra("titleResId", R.string.return_string);
+        PolicyDisclosureActivity policy = Robolectric.buildActivity(PolicyDisclosureActivity.class, privacy).setup().get();
+        Service.waitUntil(() -> !recordsOf("this-device").isEmpty());
+        policy.findViewById(R.id.buttonDeleteHistory).performClick();
+
+        RemoveHistoryRequestActivity request = Robolectric.buildActivity(RemoveHistoryRequestActivity.class,
+                shadowOf(policy).getNextStartedActivity()).setup().get();
+        request.RequestDelete_Click(null);
+        ok();
+        assertFalse(prefs().getString("RemovalToken", "").isEmpty());
+
+        ConfirmHistoryRemovalActivity confirm = Robolectric.buildActivity(ConfirmHistoryRemovalActivity.class,
+                shadowOf(request).getNextStartedActivity()).setup().get();
+        RadioGroup mode = confirm.findViewById(R.id.segHistoryMode);
+        assertEquals(R.id.segCurrentDevice, mode.getCheckedRadioButtonId());
+        mode.getChildAt(1).performClick();
+        assertEquals(confirm.getString(R.string.history_removal_all_devices_prompt), text(confirm, R.id.modeSelectionTextView));
+        mode.getChildAt(0).performClick();
+        assertEquals(confirm.getString(R.string.history_removal_current_impact_string), text(confirm, R.id.impactTextView));
+
+        confirm.RequestDelete_Click(null);
+        ok();
+
+        assertEquals("Request Submitted", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertTrue(recordsOf("this-device").isEmpty());
+        assertFalse(recordsOf("other-device").isEmpty());
+        assertEquals("", prefs().getString("RemovalToken", ""));
+    }
+
+    @Test
+    public void aRefusedRemovalSaysTheServerIsNotRespondingAndKeepsTheToken() {
+        prefs().edit().putString("RemovalToken", "no-such-token").apply();
+        ConfirmHistoryRemovalActivity confirm = Robolectric.buildActivity(ConfirmHistoryRemovalActivity.class).setup().get();
+
+        confirm.RequestDelete_Click(null);
+        ok();
+
+        assertEquals("Server Not Responding", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("no-such-token", prefs().getString("RemovalToken", ""));
+    }
+
+    private static void ok() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

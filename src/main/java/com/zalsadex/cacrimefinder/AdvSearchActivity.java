@@ -285,7 +285,7 @@ public class AdvSearchActivity extends AppCompatActivity implements RadioGroup.O
 
     @Override
     public void onBackPressed() {
-        app.setEndTimeCC(SystemClock.elapsedRealtime());
+        app.setEndTimeCF(SystemClock.elapsedRealtime());
         Long elapsed = (app.getEndTimeCF() - app.getStartTimeCF()) / 1000;
         AsyncCallTrialSvc eventUpdate = new AsyncCallTrialSvc();
         eventUpdate.app = (App) this.getApplicationContext();

@@ -243,9 +243,6 @@ public class CrimeListActivity extends AppCompatActivity {
 					int size = cursor.getCount();
 
 					if (size > 0) {
-						if (pos == 0) {
-							pos = Integer.valueOf(size / 2);
-						}
 						crimeList.setCurrentItem(pos);
 
 						showData(pos);

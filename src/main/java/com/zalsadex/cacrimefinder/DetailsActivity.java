@@ -337,7 +337,7 @@ public class DetailsActivity extends AppCompatActivity {
                 }else{
                     flagValue= "Yes";
                 }
-                thisText = h1 + "<<isnot>> a \"serious felony\"";
+                thisText = h1 + " <<isnot>> a \"serious felony\"";
                 break;
             case R.id.buttonViolent:
                 source = cfHelper.getAuthority("violentAuthority_Id", cr.getViolentAuthority_Id());

@@ -1,6 +1,5 @@
 package com.zalsadex.cacrimefinder;
 
-import static com.zalsadex.cacrimefinder.Service.recordsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -463,7 +463,7 @@ public class CCActivity extends AppCompatActivity implements RadioGroup.OnChecke
 	void updateDays(WheelView year, WheelView month, WheelView day) 
 	{
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + year.getCurrentItem());
+        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 100 + year.getCurrentItem());
         calendar.set(Calendar.MONTH, month.getCurrentItem());
         
         int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);

@@ -146,10 +146,10 @@ public class AddHolidayDialogActivity extends AppCompatActivity
     //Declare a listener to hide the keyboard on touch events
     private View.OnTouchListener dismissKeyboardListener = (v, event) ->
     {
-        InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(INPUT_METHOD_SERVICE);
 
-        // Looks for the holiday text field within the touched view and its children.
-        View text = v.findViewById(R.id.holidayText);
+        // Looks for the holiday text field in the dialog's contents, which hold the touched view.
+        View text = contentView.findViewById(R.id.holidayText);
         imm.hideSoftInputFromWindow(text.getWindowToken(), 0);
 
         // Returning true consumes the touch, so the touched view gets no further handling of it.

@@ -48,8 +48,7 @@ public class ReviewTest {
 
     @Test
     public void readyNeedsEnoughUseTimeAndFewRequestsAndNoPromptForThisVersion() {
-        String thisYear = new SimpleDateFormat("yyyy").format(new Date());
-        int lastYear = Calendar.getInstance().get(Calendar.YEAR) - 1;
+        int year = Calendar.getInstance().get(Calendar.YEAR);
         ReviewRequest request = new ReviewRequest(Service.app());
         assertFalse("too little use", request.Ready());
 
@@ -63,14 +62,15 @@ public class ReviewTest {
         request.setRequestCount(0);
         assertFalse("asked this month", request.Ready());
 
-        request.setLastRequestDate(thisYear + "-01-01");
-        request.setRequestCount(3);
-        boolean fourMonthsAgo = Calendar.getInstance().get(Calendar.MONTH) >= 4;
-        assertFalse("three requests this year", request.Ready());
+        // asked in January: four months have passed from May on
+        boolean fourMonthsAgo = Calendar.getInstance().get(Calendar.MONTH) >= Calendar.MAY;
+        request.setLastRequestDate(year + "-01-01");
         request.setRequestCount(2);
-        assertEquals("four months since the last request", fourMonthsAgo, request.Ready());
+        assertEquals("two requests this year", fourMonthsAgo, request.Ready());
+        request.setRequestCount(3);
+        assertFalse("three requests this year", request.Ready());
 
-        request.setLastRequestDate(lastYear + "-12-31");
+        request.setLastRequestDate(year - 1 + "-12-31");
         request.setAppVersionOnLastPromptReview("2.99.78");
         assertFalse("already asked in this version", request.Ready());
     }

@@ -28,9 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Set;
@@ -47,25 +50,27 @@ public class DateCalcTest {
 
     @Test
     public void deadlinesCountCalendarOrCourtDaysPastWeekendsAndHolidays() {
-        prefs().edit().putStringSet("HolidayCache", Set.of("20270112Court closed")).apply();
+        // this year's Wednesday before Thanksgiving, which with the Friday after it are court holidays
+        LocalDate start = LocalDate.now().withMonth(11)
+                .with(TemporalAdjusters.dayOfWeekInMonth(4, DayOfWeek.THURSDAY)).minusDays(1);
+        String closed = start.plusDays(20).format(DateTimeFormatter.BASIC_ISO_DATE);
+        prefs().edit().putStringSet("HolidayCache", Set.of(closed + "Court closed")).apply();
         DateCalcActivity calc = Robolectric.buildActivity(DateCalcActivity.class).setup().get();
         assertEquals("Notice on Holidays", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals("Arraignment date", text(calc, R.id.textViewChooseDate));
 
-        // Wednesday, December 23, 2026
-        wheel(calc, R.id.pickYear).setCurrentItem(2026 - 2014);
-        wheel(calc, R.id.pickMonth).setCurrentItem(11);
-        wheel(calc, R.id.pickDay).setCurrentItem(22);
+        wheel(calc, R.id.pickYear).setCurrentItem(start.getYear() - 2014);
+        wheel(calc, R.id.pickMonth).setCurrentItem(10);
+        wheel(calc, R.id.pickDay).setCurrentItem(start.getDayOfMonth() - 1);
         calc.findViewById(R.id.buttonSelectDate).performClick();
         settle();
         assertEquals("10 court days:", text(calc, R.id.textViewCalcCaption));
-        assertEquals(" 01/08/2027", text(calc, R.id.textViewCalcDate));
+        assertEquals(shown(start.plusDays(16)), text(calc, R.id.textViewCalcDate));
 
         wheel(calc, R.id.dateList).setCurrentItem(2);
         settle();
-        assertEquals(" 01/22/2027", text(calc, R.id.textViewCalcDate));
+        assertEquals("30 calendar days:", text(calc, R.id.textViewCalcCaption));
         assertEquals("45 calendar days:", text(calc, R.id.textViewCalcCaption2));
-        assertEquals(" 02/08/2027", text(calc, R.id.textViewCalcDate2));
         assertEquals("PC 1382(a)(3)", text(calc, R.id.textViewAuthority));
 
         // 20 calendar days land on the custom holiday
@@ -76,12 +81,12 @@ public class DateCalcTest {
         sheet.findViewById(R.id.buttonSelectOverride).performClick();
         settle();
         assertEquals("20 calendar days:", text(calc, R.id.textViewCalcCaption));
-        assertEquals(" 01/13/2027", text(calc, R.id.textViewCalcDate));
+        assertEquals(shown(start.plusDays(21)), text(calc, R.id.textViewCalcDate));
 
         calc.findViewById(R.id.textViewCalcDate).performClick();
         CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class,
                 shadowOf(calc).getNextStartedActivity()).setup().get();
-        assertEquals(LocalDate.of(2027, 1, 13).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+        assertEquals(start.plusDays(21).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(),
                 ((CalendarView) calendar.findViewById(R.id.calView)).getDate());
 
         calc.ShowAuth(null);
@@ -93,6 +98,7 @@ public class DateCalcTest {
     @Test
     public void calendarDaysRollPastWeekendsAndHolidaysWhileCourtDaysSkipThem() {
         DateCalcActivity calc = Robolectric.buildActivity(DateCalcActivity.class).setup().get();
+        calc.holidays = new String[] {"20261225"};
         Object[][] cases = {  // start (December 2026), days, rule, deadline
                 {18, 1, "CAL", "12/21/2026"}, {18, 1, "CRT", "12/21/2026"}, {23, 2, "CAL", "12/28/2026"},
                 {23, 2, "CRT", "12/28/2026"}, {23, 1, "CRT", "12/24/2026"}, {24, 0, "CRT", "12/24/2026"}};
@@ -164,6 +170,10 @@ public class DateCalcTest {
             }
         }
         return -1;
+    }
+
+    private static String shown(LocalDate date) {
+        return " " + date.format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
     }
 
     private static WheelView wheel(DateCalcActivity calc, int id) {

@@ -1,6 +1,6 @@
 package com.zalsadex.cacrimefinder;
 
-import static com.zalsadex.cacrimefinder.CrimeSearchTest.text;
+import static com.zalsadex.cacrimefinder.Service.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

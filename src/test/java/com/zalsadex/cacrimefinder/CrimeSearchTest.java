@@ -1,10 +1,10 @@
 package com.zalsadex.cacrimefinder;
 
+import static com.zalsadex.cacrimefinder.Service.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -142,7 +142,4 @@ public class CrimeSearchTest {
         return ids;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

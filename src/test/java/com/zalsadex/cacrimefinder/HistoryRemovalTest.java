@@ -2,6 +2,7 @@ package com.zalsadex.cacrimefinder;
 
 import static com.zalsadex.cacrimefinder.Service.app;
 import static com.zalsadex.cacrimefinder.Service.prefs;
+import static com.zalsadex.cacrimefinder.Service.text;
 import static com.zalsadex.cacrimefinder.Service.recordsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,7 +87,4 @@ public class HistoryRemovalTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

@@ -3,8 +3,10 @@ package com.zalsadex.cacrimefinder;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -15,7 +17,7 @@ import java.util.stream.Collectors;
 
 import servicehost.TrialDataServer;
 
-/** Test helpers: the web service stand-in, the app's preferences, and waiting for its background calls. */
+/** Test helpers: the web service stand-in, the app, its preferences and texts, and waiting for its background calls. */
 final class Service {
     private Service() {}
 
@@ -45,6 +47,10 @@ final class Service {
 
     static SharedPreferences prefs() {
         return app().getSharedPreferences("CACFPrefs", 0);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper while the app's calls go on in the background, for up to 10 seconds. */

@@ -1,6 +1,7 @@
 package com.zalsadex.cacrimefinder;
 
 import static com.zalsadex.cacrimefinder.Service.prefs;
+import static com.zalsadex.cacrimefinder.Service.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,7 +73,4 @@ public class SubscriptionTest {
         assertEquals("No", text(dates, R.id.tvGPTrialExp));
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

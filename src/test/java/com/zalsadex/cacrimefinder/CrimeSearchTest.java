@@ -2,7 +2,6 @@ package com.zalsadex.cacrimefinder;
 
 import static com.zalsadex.cacrimefinder.Service.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,8 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import kankan.wheel.widget.WheelView;
+
+import servicehost.TrialDataServer;
 
 /** J8 simple search and its results, J9 advanced search. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,10 +99,9 @@ public class CrimeSearchTest {
 
         search.onBackPressed();
 
-        Service.waitUntil(() -> Service.start().records().stream().anyMatch(r -> r.action.equals("Leave Page")
-                && r.page.equals("Crime Finder Adv Search")));
-        assertTrue(Service.start().records().stream().anyMatch(r -> r.action.equals("Leave Page")
-                && r.page.equals("Crime Finder Adv Search") && r.value.equals("5")));
+        Predicate<TrialDataServer.Record> leave = r -> r.action.equals("Leave Page") && r.page.equals("Crime Finder Adv Search");
+        Service.waitUntil(() -> Service.records().stream().anyMatch(leave));
+        assertEquals("5", Service.records().stream().filter(leave).findFirst().get().value);
     }
 
     private static CrimeListActivity simpleSearch(String words) {

@@ -37,8 +37,17 @@ final class Service {
         }
     }
 
+    /** What the running service has recorded. */
+    static List<TrialDataServer.Record> records() {
+        try {
+            return TrialDataServer.start().records();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static List<TrialDataServer.Record> recordsOf(String device) {
-        return start().records().stream().filter(r -> r.device.equals(device)).collect(Collectors.toList());
+        return records().stream().filter(r -> r.device.equals(device)).collect(Collectors.toList());
     }
 
     static App app() {

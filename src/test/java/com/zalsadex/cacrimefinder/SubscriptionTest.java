@@ -72,5 +72,4 @@ public class SubscriptionTest {
         assertEquals("", text(dates, R.id.tvGPPurch));
         assertEquals("No", text(dates, R.id.tvGPTrialExp));
     }
-
 }

@@ -5,7 +5,6 @@ import static com.zalsadex.cacrimefinder.Service.recordsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +24,6 @@ public class UsageTest {
         Service.start();
     }
 
-    @After
-    public void restartService() {
-        Service.start();
-    }
-
     @Test
     public void startAndLeaveReportsAreRecordedByTheService() throws Exception {
         app().setDeviceID("usage-device");
@@ -41,7 +35,7 @@ public class UsageTest {
         assertEquals("Crime Finder Simple Search", run.page);
 
         search.get().onBackPressed();
-        Service.waitUntil(() -> Service.start().records().stream().anyMatch(
+        Service.waitUntil(() -> Service.records().stream().anyMatch(
                 r -> r.action.equals("Leave Page") && r.page.equals("Crime Finder Simple Search")));
     }
 

@@ -163,9 +163,9 @@ public class AddHolidayDialogActivity extends AppCompatActivity
 
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // Index 2 of getCompoundDrawables is the right-hand drawable. A lift counts as tapping
-            // it when raw x is within the drawable's width of the view's right edge. For example,
-            // right 500 and a 48-wide drawable mean x must be at least 452.
-            if (event.getRawX() >= (et.getRight() - et.getCompoundDrawables()[2].getBounds().width())) {
+            // it when x, within the view, is within the drawable's width of its right edge. For
+            // example, width 500 and a 48-wide drawable mean x must be at least 452.
+            if (event.getX() >= (et.getWidth() - et.getCompoundDrawables()[2].getBounds().width())) {
 
                 et.setText("");
                 v.performClick();

@@ -213,34 +213,36 @@ public class App extends Application {
                         requestTask.execute("UpdateDetailedActivity", ACTION_RUN_APP, requestTask.app.getPage(), "");
                         appUsageStartTime = System.currentTimeMillis();
                     } else {
-                        // Cached entries are sent before the new run entry. Each get() blocks this
-                        // callback until its request finishes.
-                        Iterator<Map<String, String>> cachedActivityIterator = app.activityCache.iterator();
-                        while (cachedActivityIterator.hasNext()) {
-                            Map<String, String> cachedLog = cachedActivityIterator.next();
-                            AsyncCallTrialSvc requestTask = new AsyncCallTrialSvc();
-                            requestTask.app = app;
-                            try {
-                                String responseText = (String) requestTask.execute("UpdateDetailedCachedActivity",
-                                        ACTION_RUN_APP, cachedLog.get("page"),
-                                        cachedLog.get("timestamp")
-                                ).get();
-                                // An entry stays cached only when the reply contains "error" or
-                                // "exception" in any letter case. A thrown exception, including
-                                // one from a null reply, removes the entry.
-                                if (!responseText.toLowerCase().contains("error") &&
-                                        !responseText.toLowerCase().contains("exception")) {
+                        app.setCurrentActivity(activity);
+                        // Cached entries are sent before the new run entry. Each get() waits until
+                        // its request finishes, so they are sent from a thread of their own.
+                        new Thread(() -> {
+                            Iterator<Map<String, String>> cachedActivityIterator = app.activityCache.iterator();
+                            while (cachedActivityIterator.hasNext()) {
+                                Map<String, String> cachedLog = cachedActivityIterator.next();
+                                AsyncCallTrialSvc requestTask = new AsyncCallTrialSvc();
+                                requestTask.app = app;
+                                try {
+                                    String responseText = (String) requestTask.execute("UpdateDetailedCachedActivity",
+                                            ACTION_RUN_APP, cachedLog.get("page"),
+                                            cachedLog.get("timestamp")
+                                    ).get();
+                                    // An entry stays cached only when the reply contains "error" or
+                                    // "exception" in any letter case. A thrown exception, including
+                                    // one from a null reply, removes the entry.
+                                    if (!responseText.toLowerCase().contains("error") &&
+                                            !responseText.toLowerCase().contains("exception")) {
+                                        cachedActivityIterator.remove();
+                                    }
+                                } catch (Exception e) {
                                     cachedActivityIterator.remove();
                                 }
-                            } catch (Exception e) {
-                                cachedActivityIterator.remove();
                             }
-                        }
 
-                        AsyncCallTrialSvc requestTask = new AsyncCallTrialSvc();
-                        requestTask.app = (App) getApplicationContext();
-                        requestTask.app.setCurrentActivity(activity);
-                        requestTask.execute("UpdateDetailedActivity", ACTION_RUN_APP, requestTask.app.getPage(), "");
+                            AsyncCallTrialSvc requestTask = new AsyncCallTrialSvc();
+                            requestTask.app = (App) getApplicationContext();
+                            requestTask.execute("UpdateDetailedActivity", ACTION_RUN_APP, requestTask.app.getPage(), "");
+                        }).start();
                         // The session clock starts only here, on the move from 0 to 1, and
                         // onActivityStopped reads it when the count falls back to 0.
                         appUsageStartTime = System.currentTimeMillis();
@@ -259,7 +261,7 @@ public class App extends Application {
 
             @Override
             public void onActivityPaused(Activity activity) {
-                clearActivityReferences();
+                clearActivityReferences(activity);
             }
 
             @Override
@@ -283,12 +285,12 @@ public class App extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                clearActivityReferences();
+                clearActivityReferences(activity);
             }
 
-            private void clearActivityReferences() {
+            private void clearActivityReferences(Activity activity) {
                 Activity currActivity = ((App) getApplicationContext()).getCurrentActivity();
-                if (equals(currActivity)) {
+                if (activity.equals(currActivity)) {
                     ((App) getApplicationContext()).setCurrentActivity(null);
                 }
             }
@@ -302,7 +304,7 @@ public class App extends Application {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ReviewRequest request = new ReviewRequest(getCurrentActivity());
+                ReviewRequest request = new ReviewRequest(App.this);
 
                 // Only the counter that matches the type is increased. Any other value just checks
                 // whether the request is ready.
@@ -311,7 +313,8 @@ public class App extends Application {
                 else if (ReviewRequestCountType == ReviewRequest.COUNT_JURYTYPE)
                     request.setJuryCount(request.getJuryCount() + 1);
 
-                if(request.Ready())
+                // With no screen in front, as once the app has been left, nothing is shown.
+                if(request.Ready() && getCurrentActivity() != null)
                     request.PresentRequest(getCurrentActivity());
             }
         }, 1500); //do it a second and a half from now

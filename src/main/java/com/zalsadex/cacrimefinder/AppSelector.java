@@ -177,14 +177,14 @@ public class AppSelector extends AppCompatActivity {
             googleAccountActivityResultLauncher = registerForActivityResult(
                     new ActivityResultContracts.StartActivityForResult(),
                     result -> {
-                        // Ignores the picker's result and takes the first Google account on the
-                        // device with a non-blank name. If none exists, nothing is cached and the
-                        // device check still runs.
+                        // Caches the Google account on the device that the user picked. If the
+                        // picker was cancelled, nothing is cached and the device check still runs.
                         String gmail="";
+                        String picked = result.getData() == null ? null : result.getData().getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
                         AccountManager account_manager = AccountManager.get(this);
                         for (Account ac : account_manager.getAccountsByType("com.google")) {
                             gmail = ac.name;
-                            if (gmail.trim().length()>0) {
+                            if (gmail.trim().length()>0 && gmail.equals(picked)) {
                                 app.CacheUser(gmail);
                                 break;
                             }

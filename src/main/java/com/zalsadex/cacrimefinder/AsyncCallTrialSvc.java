@@ -187,7 +187,7 @@ public class AsyncCallTrialSvc extends AsyncTask<String, Void, String> {
     		urlString.append("&MAC='" + app.getDeviceID() + "'");
     	    urlString.append("&timestamp='" + timestamp + "'");
     		urlString.append("&clicks=0");
-    		urlString.append("&descrip='" + pageName + "'");
+    		urlString.append("&descrip='" + pageName.replace("&", "%26") + "'");
     		urlString.append("&deviceType='" + deviceType + "'");
     		urlString.append("&actionType='" + action + "'");
 		}
@@ -227,7 +227,7 @@ public class AsyncCallTrialSvc extends AsyncTask<String, Void, String> {
     		urlString.append("&MAC='" + app.getDeviceID() + "'");
     	    urlString.append("&timestamp='" + sTimestamp + "'");
     		urlString.append("&clicks=" + clicks);
-    		urlString.append("&descrip='" + pageName + "'");
+    		urlString.append("&descrip='" + pageName.replace("&", "%26") + "'");
     		urlString.append("&deviceType='" + deviceType + "'");
     		urlString.append("&actionType='" + action + "'");
 		}

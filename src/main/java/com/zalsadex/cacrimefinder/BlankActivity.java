@@ -22,13 +22,15 @@ public class BlankActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                // Runs even if the sleep is interrupted, so the app always moves on and resets
+                // Runs even if the sleep is interrupted, so the app moves on and resets
                 // ServerCalls to empty on every launch.
                 SharedPreferences prefs = getSharedPreferences("CACFPrefs", MODE_PRIVATE);
                 SharedPreferences.Editor prefEdit = prefs.edit();
                 prefEdit.putString("ServerCalls", "");
                 prefEdit.apply();
-                startActivity(new Intent(this, AppSelector.class));
+                // A splash left by Back, or replaced on rotation, opens nothing.
+                if (!isFinishing() && !isDestroyed())
+                    startActivity(new Intent(this, AppSelector.class));
                 // Ends this screen so Back does not return to it.
                 finish();
             }

@@ -132,7 +132,7 @@ public class CCActivity extends AppCompatActivity implements RadioGroup.OnChecke
         // The year wheel runs from 100 years back to 10 years ahead, so index 100 is the current
         // year. showDatePicker and SelectDate depend on this offset.
         year.setViewAdapter(new DateNumericAdapter(this, curYear - 100, curYear + 10, 0));
-        year.setCurrentItem(curYear);
+        year.setCurrentItem(100);
         year.addChangingListener(listener);
 
         // Day
@@ -464,10 +464,12 @@ public class CCActivity extends AppCompatActivity implements RadioGroup.OnChecke
 	{
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 100 + year.getCurrentItem());
+        // Set on the 1st, so that today's day can't roll the chosen month into the next.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, month.getCurrentItem());
         
         int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays, calendar.get(Calendar.DAY_OF_MONTH) - 1));
+        day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays, Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1));
         // Keeps the selected day within the new month's length; day 31 becomes day 30 in a 30-day
         // month.
         int curDay = Math.min(maxDays, day.getCurrentItem() + 1);

@@ -3,6 +3,7 @@ package com.zalsadex.cacrimefinder;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -301,6 +302,7 @@ public class CatSearchActivity extends AppCompatActivity
                 cats.moveToFirst();
                 currentCat = cats.getInt(0);
             }
+            cursor.close();
 
             // A shorter subtitle is used on screens narrower than 400.
             if (app.getScrnWidth() < 400)
@@ -327,8 +329,10 @@ public class CatSearchActivity extends AppCompatActivity
                 cats.moveToFirst();
                 currentCat = cats.getInt(0);
             }
+            cursor.close();
             ab.setSubtitle("");
         }
+        db.close();
 
         currentSearch = "Cat";
         currentSubcat = 0;
@@ -362,8 +366,8 @@ public class CatSearchActivity extends AppCompatActivity
             AsyncCallTrialSvc caller = new AsyncCallTrialSvc();
             caller.app = (App) this.getApplicationContext();
             // Columns 1 and 2 are lawTextAuthority_Id and code, read at the crime cursor's current
-            // row, so crimes must be loaded and positioned.
-            String details = crimes.getString(1) + " " + crimes.getString(2);
+            // row. A level with no crimes sends no details.
+            String details = crimes.getCount() > 0 ? crimes.getString(1) + " " + crimes.getString(2) : "";
             caller.execute("UpdateDetailedUsage", "Run App", app.getPage() + " - " + details, Long.toString(timeElapsed));
             app.setStartTimeCF(SystemClock.elapsedRealtime());
             app.setPage("Crime Finder Scn Search");
@@ -374,7 +378,7 @@ public class CatSearchActivity extends AppCompatActivity
             Long timeElapsed = (app.getEndTimeCF() - app.getStartTimeCF()) / 1000;
             AsyncCallTrialSvc caller = new AsyncCallTrialSvc();
             caller.app = (App) this.getApplicationContext();
-            String details = crimes.getString(1) + " " + crimes.getString(2);
+            String details = crimes.getCount() > 0 ? crimes.getString(1) + " " + crimes.getString(2) : "";
             caller.execute("UpdateDetailedUsage", "Run App", app.getPage() + " - " + details, Long.toString(timeElapsed));
             app.setStartTimeCF(SystemClock.elapsedRealtime());
             app.setPage("Crime Finder Cat Search");
@@ -479,6 +483,10 @@ public class CatSearchActivity extends AppCompatActivity
         SQLiteHelper dba = new SQLiteHelper(this);
         SQLiteDatabase db = dba.getReadableDatabase();
 
+        if (cats != null)
+        {
+            cats.close();
+        }
         cats = dba.getCats(ec);
         if (cats == null)
         {
@@ -571,6 +579,12 @@ public class CatSearchActivity extends AppCompatActivity
 
         // Load listview with crimes for selected category
         String sql = "SELECT Id AS _id, lawTextAuthority_Id, code, section, substr(severity, 1, 3) AS sev, severity, description, description2, description3, lowTerm, midTerm, upTerm, exposure, probationMinJailTime, probationMaxJailTime, probationEligibility, elementsAuthority_Id FROM Crime " + qs + "order by sortorder";
+        // The previous level's crimes, and the database they were read from, are closed first.
+        if (crimes != null)
+        {
+            crimes.close();
+            ((SQLiteCursor) crimes).getDatabase().close();
+        }
         SQLiteHelper helper = new SQLiteHelper(this);
         SQLiteDatabase qdb = helper.getReadableDatabase();
         crimes = qdb.rawQuery(sql, null);
@@ -652,6 +666,11 @@ public class CatSearchActivity extends AppCompatActivity
 
     public void showDetail(View v)
     {
+        // With no crimes listed there is no crime to show.
+        if (crimes.getCount() == 0)
+        {
+            return;
+        }
 
         // The cursor may not sit on the wheel's row, and the columns read below depend on it.
         if (crimeList.getCurrentItem() != crimes.getPosition())

@@ -84,42 +84,46 @@ public class ConfirmHistoryRemovalActivity extends AppCompatActivity implements 
             //Starts TrialService Thread passing a parameter
             AsyncTask<String, Void, String> processThread1 = asyncThread.execute("RemoveHistory", encodedRemovalToken, mode);
 
-            // get() blocks this thread until the background call returns. A failed or interrupted
-            // task, or a null result, ends up in the catch below.
+            // get() blocks this thread, never the UI thread, until the background call returns. A
+            // failed or interrupted task ends up in the catch below.
             String value1 = processThread1.get();
 
-            // Only a result starting with "Error Code" counts as failure. Any other string is
-            // treated as success.
-            if (value1.startsWith("Error Code")) {
-                AlertDialog.Builder adb = new AlertDialog.Builder(this, R.style.CFDarkDialog);
-                adb.setTitle("Server Not Responding");
+            runOnUiThread(() -> {
+                // A screen left while the reply was awaited shows nothing of it.
+                if (isDestroyed()) return;
+                // A result starting with "Error Code", or an empty one when the service can't be
+                // reached, counts as failure. Any other string is treated as success.
+                if (value1.startsWith("Error Code") || value1.isEmpty()) {
+                    AlertDialog.Builder adb = new AlertDialog.Builder(this, R.style.CFDarkDialog);
+                    adb.setTitle("Server Not Responding");
 
-                adb.setMessage("The server we need to communicate with is either not responding or returning an error. Please try again later.");
-                adb.setPositiveButton("Ok", (dialog, which) -> {
-                });
-                adb.create().show();
-            } else {
-                SharedPreferences.Editor editor = preferences.edit();
-                // The token is cleared only after a successful send, so a failed request keeps it
-                // for another try.
-                editor.remove("RemovalToken");
-                editor.apply();
+                    adb.setMessage("The server we need to communicate with is either not responding or returning an error. Please try again later.");
+                    adb.setPositiveButton("Ok", (dialog, which) -> {
+                    });
+                    adb.create().show();
+                } else {
+                    SharedPreferences.Editor editor = preferences.edit();
+                    // The token is cleared only after a successful send, so a failed request keeps it
+                    // for another try.
+                    editor.remove("RemovalToken");
+                    editor.apply();
 
-                AlertDialog.Builder adb = new AlertDialog.Builder(this, R.style.CFDarkDialog);
-                adb.setTitle("Request Submitted");
+                    AlertDialog.Builder adb = new AlertDialog.Builder(this, R.style.CFDarkDialog);
+                    adb.setTitle("Request Submitted");
 
-                adb.setMessage("Your request has been submitted and will completed soon. It may take up to 72 hours.  Be aware that continuing to use the app will start saving some information on our server again.  Please remove the app from your phone if you wish to avoid this.");
-                adb.setPositiveButton("Ok", (dialog, which) -> {
-                    Intent startMain = new Intent(Intent.ACTION_MAIN);
-                    startMain.addCategory(Intent.CATEGORY_HOME);
-                    // Opens the home screen in a fresh task, which leaves this screen.
-                    startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(startMain);
-                });
-                adb.create().show();
-            }
+                    adb.setMessage("Your request has been submitted and will completed soon. It may take up to 72 hours.  Be aware that continuing to use the app will start saving some information on our server again.  Please remove the app from your phone if you wish to avoid this.");
+                    adb.setPositiveButton("Ok", (dialog, which) -> {
+                        Intent startMain = new Intent(Intent.ACTION_MAIN);
+                        startMain.addCategory(Intent.CATEGORY_HOME);
+                        // Opens the home screen in a fresh task, which leaves this screen.
+                        startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(startMain);
+                    });
+                    adb.create().show();
+                }
+            });
         } catch (Exception e) {
-            Toast.makeText(getApplicationContext(), "ConfirmHistoryRemoval error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+            runOnUiThread(() -> Toast.makeText(getApplicationContext(), "ConfirmHistoryRemoval error: " + e.getMessage(), Toast.LENGTH_LONG).show());
         }
     }
 
@@ -131,8 +135,8 @@ public class ConfirmHistoryRemovalActivity extends AppCompatActivity implements 
         adb.setMessage("You are about request a removal of your information from our servers.  Are you sure?");
         adb.setNegativeButton("Cancel", (dialog, which) -> {
         });
-        // The request is sent only after the user confirms.
-        adb.setPositiveButton("Ok", (dialog, which) -> SendRequest());
+        // The request is sent only after the user confirms, and waited for off the UI thread.
+        adb.setPositiveButton("Ok", (dialog, which) -> new Thread(this::SendRequest).start());
 
         adb.create().show();
     }

@@ -160,15 +160,18 @@ public class CrimeListActivity extends AppCompatActivity {
 				mqry = "WHERE section LIKE ?";
 				cursor2 = db.rawQuery(sq + mqry + " ORDER BY section", new String[] { st + "%" });
 				if (cursor2.getCount() == 0) {
+					cursor2.close();
 					mqry = "WHERE description LIKE ? OR description2 LIKE ? ";
 					cursor2 = db.rawQuery(sq + mqry + " ORDER BY section", new String[] { st + "%", st + "%" });
 					if (cursor2.getCount() == 0) {
+						cursor2.close();
 						mqry = "WHERE description LIKE ? OR description2 LIKE ? ";
 						cursor2 = db.rawQuery(sq + mqry + " ORDER BY section", new String[] { "%" + st + "%", "%" + st + "%" });
 
 						if (cursor2.getCount() == 0) {
 							if (searchType.equals("Advanced")) {
 								// Do search on Authority table (law text)
+								cursor2.close();
 
 								mqry = "SELECT Id from Authority " +
 										"WHERE collateralName = 'LawText' AND authorityText like ? " +
@@ -252,7 +255,10 @@ public class CrimeListActivity extends AppCompatActivity {
 				}
 			} else {
 
-				// With no search text the wheel starts at the middle row and cursor2 stays unset.
+				// With no search text the wheel starts at the middle row and cursor2 stays unset, so
+				// there are no matches to step through.
+				findViewById(R.id.nextButton).setVisibility(View.INVISIBLE);
+				findViewById(R.id.previousButton).setVisibility(View.INVISIBLE);
 				CrimeListAdapter cladapter = new CrimeListAdapter(this);
 				cladapter.setCursor(cursor);
 

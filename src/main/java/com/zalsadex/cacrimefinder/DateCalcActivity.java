@@ -285,6 +285,8 @@ public class DateCalcActivity extends AppCompatActivity {
             ++i;
             cursorHolidays.moveToNext();
         }
+        cursorHolidays.close();
+        myDbHelper.close();
 
         //get any cached holidays
         SharedPreferences prefs = this.getSharedPreferences("CACFPrefs", Context.MODE_PRIVATE);
@@ -311,7 +313,6 @@ public class DateCalcActivity extends AppCompatActivity {
                             currList.add(i, nextHolidayDate);
                             break;
                         }
-                        i++;
                         i++;
                     }
                     // If no later date was found, the cached date is appended at the end.
@@ -355,7 +356,7 @@ public class DateCalcActivity extends AppCompatActivity {
 
             // Year
             int curYear = cal.get(Calendar.YEAR);
-            DateNumericAdapter adaptYears = new DateNumericAdapter(this, 2014, 2027, 0);
+            DateNumericAdapter adaptYears = new DateNumericAdapter(this, 2014, 2027, curYear - 2014);
             years.setViewAdapter(adaptYears);
             // The wheel index is the year minus 2014, so 2025 is index 11. Only 2014 through 2027
             // can be shown.
@@ -384,12 +385,13 @@ public class DateCalcActivity extends AppCompatActivity {
     void updateDays(WheelView years, WheelView months, WheelView days) {
         Calendar calendar = Calendar.getInstance();
         // The year index is counted from 2014, matching the year wheel. getActualMaximum gives the
-        // length of the chosen month.
+        // length of the chosen month; on the 1st, so that today's day can't roll it into the next.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, years.getCurrentItem() + 2014);
         calendar.set(Calendar.MONTH, months.getCurrentItem());
         int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         // The highlight marks today's day of the month, not the selected day.
-        DateNumericAdapter adaptDays = new DateNumericAdapter(this, 1, maxDays, calendar.get(Calendar.DAY_OF_MONTH) - 1);
+        DateNumericAdapter adaptDays = new DateNumericAdapter(this, 1, maxDays, Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1);
         days.setViewAdapter(adaptDays);
         // This keeps the picked day when it still exists and clamps it otherwise. Day 31, moving
         // to February 2024, becomes 29.

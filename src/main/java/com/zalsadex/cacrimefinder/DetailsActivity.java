@@ -634,4 +634,10 @@ public class DetailsActivity extends AppCompatActivity {
         app.setStartTimeCF(SystemClock.elapsedRealtime());
         app.setPage("Crime Detail");
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cfHelper.close();
+    }
 }

@@ -1,5 +1,7 @@
 package com.zalsadex.cacrimefinder;
 
+import java.util.Objects;
+
 /**
  * Holder for one named holiday whose date is kept as text.
  */
@@ -88,6 +90,14 @@ public class Holiday implements Comparable<Holiday> {
         }
 
         return true;
+    }
+
+    /**
+     * Built from the same date string and name that equals compares, so equal holidays hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(DateString, Name);
     }
 
 }

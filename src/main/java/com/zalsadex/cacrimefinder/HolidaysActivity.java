@@ -41,7 +41,7 @@ public class HolidaysActivity extends AppCompatActivity {
     SQLiteHelper cfHelper;
     boolean editMode;
     App app;
-    ArrayList<Holiday> holidayArrayList;
+    ArrayList<Holiday> holidayArrayList = new ArrayList<>();
     String currYear = "";
 
     /**
@@ -85,6 +85,8 @@ public class HolidaysActivity extends AppCompatActivity {
                     if (position == 0) {
                         convertView.findViewById(R.id.addRowButton).setVisibility(View.VISIBLE);
                         fdate = "";
+                    } else {
+                        convertView.findViewById(R.id.addRowButton).setVisibility(View.INVISIBLE);
                     }
                     // Only custom rows get a delete button; rows loaded from the database have no
                     // tag.
@@ -236,13 +238,11 @@ public class HolidaysActivity extends AppCompatActivity {
         // stepped to normally has data.
         if (v.getId() == R.id.buttonPrev) {
             desiredYearStr = Integer.toString(Integer.parseInt(currYear) - 1);
-            currYear = desiredYearStr;
         }
         if (v.getId() == R.id.buttonNext) {
             desiredYearStr = Integer.toString(Integer.parseInt(currYear) + 1);
-            currYear = desiredYearStr;
         }
-        GetHolidays(currYear, v.getId());
+        GetHolidays(desiredYearStr, v.getId());
     }
 
     // Loads the holidays when the user navigates between prev/next years
@@ -253,7 +253,13 @@ public class HolidaysActivity extends AppCompatActivity {
         cursorHolidays = db.rawQuery(sql, null);
         // If not 0, then we have holiday records in the db for that year.
         int holidayCount = cursorHolidays.getCount();
-        // With no database rows the list and the title keep the previous year's contents.
+        // A nav button toward a year with no database rows hides itself, and the year shown stays.
+        if (holidayCount == 0 && id != 0) {
+            cursorHolidays.close();
+            findViewById(id).setVisibility(View.INVISIBLE);
+            return;
+        }
+        currYear = holYearStr;
         if (holidayCount > 0) {
             if (holidayArrayList == null) {
                 holidayArrayList = new ArrayList<>();
@@ -268,6 +274,7 @@ public class HolidaysActivity extends AppCompatActivity {
                 cursorHolidays.moveToNext();
             }
         }
+        cursorHolidays.close();
         SharedPreferences prefs = getSharedPreferences("CACFPrefs", Context.MODE_PRIVATE);
         // Entries split at index 8, e.g. "20241225Family dinner" gives date "20241225" and name
         // "Family dinner".
@@ -295,12 +302,18 @@ public class HolidaysActivity extends AppCompatActivity {
             desiredYearStr = Integer.toString(Integer.parseInt(holYearStr) + 1);
         }
         String nextSql = "SELECT dateString AS _id, name FROM Holiday WHERE dateString LIKE '" + desiredYearStr + "%' ORDER BY dateString";
-        if (holidayCount > 0) {
+        // The first load shows its year even with no database rows, with just the custom holidays.
+        if (holidayCount > 0 || id == 0) {
             ((TextView) findViewById(R.id.textViewTitle)).setText(holYearStr + " Holidays");
 
             // Use the HolidayArrayAdapter so we can do other customized things (color rows, add/delete)
             arrayAdapter = new HolidayArrayAdapter(this, holidayArrayList, 0);
             ((ListView)findViewById(R.id.listViewHolidays)).setAdapter(arrayAdapter);
+            // The reload dropped edit mode's placeholder row, so it is put back.
+            if (editMode) {
+                editMode = false;
+                ToggleEditMode(null);
+            }
 
             // Hides the button just used if the year beyond has no database rows.
             cursorNextPrev = db.rawQuery(nextSql, null);
@@ -318,6 +331,7 @@ public class HolidaysActivity extends AppCompatActivity {
                     findViewById(R.id.buttonPrev).setVisibility(View.VISIBLE);
                 }
             }
+            cursorNextPrev.close();
         }
     }
 
@@ -500,5 +514,11 @@ public class HolidaysActivity extends AppCompatActivity {
         //Start tracking activity performed on the different activities
         app.setStartTimeDC(SystemClock.elapsedRealtime());
         app.setPage("Date Holidays");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cfHelper.close();
     }
 }

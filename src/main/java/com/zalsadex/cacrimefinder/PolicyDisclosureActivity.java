@@ -68,77 +68,81 @@ public class PolicyDisclosureActivity extends AppCompatActivity {
         pageLoading = false;
         AsyncCallTrialSvc asyncCallTrialSvc = new AsyncCallTrialSvc();
         asyncCallTrialSvc.app = (App) getApplicationContext();
-        Document pageHtml;
-        try {
-            // get() blocks the UI thread until the service call returns.
-            pageHtml = Jsoup.parse(asyncCallTrialSvc.execute("GetPrivacyPolicy", url).get());
+        // The page is fetched and waited for off the UI thread.
+        new Thread(() -> {
+            Document pageHtml;
+            try {
+                // get() blocks this thread, never the UI thread, until the service call returns.
+                pageHtml = Jsoup.parse(asyncCallTrialSvc.execute("GetPrivacyPolicy", url).get());
 
-            webView.setWebViewClient(new WebViewClient() {
-                public void onPageFinished(final WebView view, final String url) {
+                runOnUiThread(() -> {
+                    webView.setWebViewClient(new WebViewClient() {
+                        public void onPageFinished(final WebView view, final String loadedUrl) {
 
-                    // Each finished load schedules one check 250 ms later. The first pass rewrites
-                    // the page, and the load of the rewritten page takes the reset branch.
-                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (pageLoading) return;
-                            if (!pageLoaded) {
+                            // Each finished load schedules one check 250 ms later. The first pass rewrites
+                            // the page, and the load of the rewritten page takes the reset branch.
+                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (pageLoading) return;
+                                    if (!pageLoaded) {
 
-                                pageLoading = true;
+                                        pageLoading = true;
 
-                                // Replace the page body with just the policy section.
-                                view.evaluateJavascript("javascript:(function() { var selectedElement = " +
-                                        "document.querySelector('#privacypolicycf'); " +
-                                        " var containerElement = document.querySelector('#privacy');" +
-                                        " containerElement.innerHTML = selectedElement.outerHTML;" +
-                                                " document.body.innerHTML = containerElement.outerHTML;})()",
-                                        null);
+                                        // Replace the page body with just the policy section.
+                                        view.evaluateJavascript("javascript:(function() { var selectedElement = " +
+                                                "document.querySelector('#privacypolicycf'); " +
+                                                " var containerElement = document.querySelector('#privacy');" +
+                                                " containerElement.innerHTML = selectedElement.outerHTML;" +
+                                                        " document.body.innerHTML = containerElement.outerHTML;})()",
+                                                null);
 
-                                view.evaluateJavascript("document.documentElement.outerHTML", new ValueCallback<String>() {
-                                    @Override
-                                    public void onReceiveValue(String html) {
-                                        // evaluateJavascript returns a JSON-encoded string. "null"
-                                        // means nothing came back, and unescapeJava strips the
-                                        // quoting escapes.
-                                        if ((!html.equals("null"))) {
-                                            String cleanHtml = StringEscapeUtils.unescapeJava(html);
-                                            // Loading this content fires onPageFinished again,
-                                            // which clears the flags.
-                                            view.loadDataWithBaseURL(null, cleanHtml, "text/html", "utf-8", "");
-                                            pageLoaded = true;
+                                        view.evaluateJavascript("document.documentElement.outerHTML", new ValueCallback<String>() {
+                                            @Override
+                                            public void onReceiveValue(String html) {
+                                                // evaluateJavascript returns a JSON-encoded string. "null"
+                                                // means nothing came back; otherwise its quotes are
+                                                // dropped and unescapeJava strips the quoting escapes.
+                                                if ((!html.equals("null"))) {
+                                                    String cleanHtml = StringEscapeUtils.unescapeJava(html.substring(1, html.length() - 1));
+                                                    // Loading this content fires onPageFinished again,
+                                                    // which clears the flags. The source URL stays the base.
+                                                    view.loadDataWithBaseURL(url, cleanHtml, "text/html", "utf-8", "");
+                                                    pageLoaded = true;
 
-                                            ProgressBar progressBar = findViewById(R.id.waitingProgressBar);
-                                            progressBar.setVisibility(View.GONE);
-                                            findViewById(R.id.privacyPolicyTempView).setVisibility(View.GONE);
-                                        }
+                                                    ProgressBar progressBar = findViewById(R.id.waitingProgressBar);
+                                                    progressBar.setVisibility(View.GONE);
+                                                    findViewById(R.id.privacyPolicyTempView).setVisibility(View.GONE);
+                                                }
+                                            }
+                                        });
+
+                                    } else {
+                                        // reset the flags once the cleaned page has finished loading.
+                                        pageLoaded = false;
+                                        pageLoading = false;
                                     }
-                                });
-
-                            } else {
-                                // reset the flags once the cleaned page has finished loading.
-                                pageLoaded = false;
-                                pageLoading = false;
-                            }
+                                }
+                            }, 250);
                         }
-                    }, 250);
-                }
 
-                public void onRecievedError(WebView view, int errorCode, String description, String failingUrl) {
-                    Toast.makeText(PolicyDisclosureActivity.this, description, Toast.LENGTH_LONG).show();
-                }
-            });
+                        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                            Toast.makeText(PolicyDisclosureActivity.this, description, Toast.LENGTH_LONG).show();
+                        }
+                    });
 
-            // The source URL is passed as the base so relative links and resources resolve against
-            // it.
-            webView.loadDataWithBaseURL(url, pageHtml.toString(), "text/html", "utf-8", "");
+                    // The source URL is passed as the base so relative links and resources resolve against
+                    // it.
+                    webView.loadDataWithBaseURL(url, pageHtml.toString(), "text/html", "utf-8", "");
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
 
-        } catch (Exception e) {
-            e.printStackTrace();
-
-            // On a fetch or parse failure the WebViewClient is never set, so the page shows
-            // untrimmed and the progress views stay visible.
-            webView.loadUrl(url);
-        }
+                // On a fetch or parse failure the WebViewClient is never set, so the page shows
+                // untrimmed and the progress views stay visible.
+                runOnUiThread(() -> webView.loadUrl(url));
+            }
+        }).start();
     }
 
     /**

@@ -186,7 +186,7 @@ public class ReleaseActivity extends AppCompatActivity implements RadioGroup.OnC
 		int curYear = today.get(Calendar.YEAR);
 		// Years run from 1980 to ten years ahead; index 0 is 1980.
 		yearWheel.setViewAdapter(new DateNumericAdapter(this, 1980, curYear + 10, 0));
-		yearWheel.setCurrentItem(curYear);
+		yearWheel.setCurrentItem(curYear - 1980);
 		yearWheel.addChangingListener(listener);
 
 		// Must run before the day is set, so the day wheel has the right length.
@@ -914,11 +914,13 @@ public class ReleaseActivity extends AppCompatActivity implements RadioGroup.OnC
 	void updateDays(WheelView year, WheelView month, WheelView day) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.YEAR, 1980 + year.getCurrentItem());
+		// Set on the 1st, so that today's day can't roll the chosen month into the next.
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		// Index of today's day of month, which the day wheel highlights.
-		int curDay = calendar.get(Calendar.DAY_OF_MONTH) - 1;
+		int curDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1;
 		day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays, curDay));
 		int curItem = day.getCurrentItem();
 		// Keeps the selected day within the new month. With the 31st selected (index 30),

@@ -14,6 +14,7 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -100,7 +101,7 @@ public class ReviewRequest
 
         // Both dates must be yyyy-MM-dd for LocalDate.parse and substring(0, 4). A stored value in
         // any other form throws.
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         java.time.YearMonth lastRequestDateMonth = java.time.YearMonth.from(LocalDate.parse(lastRequestDate)); // yyyy-mm-dd w/in requestDt
 
         java.time.YearMonth currentMonth = java.time.YearMonth.from(LocalDate.parse(today));
@@ -154,7 +155,7 @@ public class ReviewRequest
             appVersionOnLastPromptReview = "2.99.78";
             requestCount++;
 
-            lastRequestDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            lastRequestDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 
             searchCount = 0;
             juryCount = 0;

@@ -287,7 +287,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         if (sectionVariations.length > 1) {
             for (String section : sectionVariations) {
                 // don't include exact match for the starting substring
-                if (getCountOfJuryInstructionsForCrimeFrom(section, code, !(sectionVariations[sectionVariations.length - 1].equals(section))) > 0) {
+                if (getCountOfJuryInstructionsForCrimeFrom(section, code, !(sectionVariations[0].equals(section))) > 0) {
                     return true;
                 }
             }
@@ -637,6 +637,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             d.close();
         } else {
             c1 = null;
+            c.close();
         }
 
         db.close();
@@ -668,8 +669,8 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             cursor.moveToFirst();
             authorityCollateralValue = cursor.getString(0);
-            cursor.close();
         }
+        cursor.close();
 
         db.close();
         return authorityCollateralValue;
@@ -691,8 +692,8 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             cursor.moveToFirst();
             authorityText = cursor.getString(0);
-            cursor.close();
         }
+        cursor.close();
 
         db.close();
         return authorityText;
@@ -707,10 +708,10 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         String result;
         if (cursor.moveToFirst()) {
             result = cursor.getString(0);
-            cursor.close();
         } else {
             result = "";
         }
+        cursor.close();
 
         jiDb.close();
         return result;
@@ -838,17 +839,17 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             f.getParentFile().mkdirs();
         }
 
-        OutputStream mOutput = new FileOutputStream(outFileName);
-        byte[] mBuffer = new byte[1024];
-        int mLength;
-        // read returns -1 at end of stream. It can return 0 only for an empty buffer, which this
-        // is not.
-        while ((mLength = mInput.read(mBuffer)) > 0) {
-            mOutput.write(mBuffer, 0, mLength);
+        // Both streams are closed whether or not the copy completes.
+        try (mInput; OutputStream mOutput = new FileOutputStream(outFileName)) {
+            byte[] mBuffer = new byte[1024];
+            int mLength;
+            // read returns -1 at end of stream. It can return 0 only for an empty buffer, which
+            // this is not.
+            while ((mLength = mInput.read(mBuffer)) > 0) {
+                mOutput.write(mBuffer, 0, mLength);
+            }
+            mOutput.flush();
         }
-        mOutput.flush();
-        mOutput.close();
-        mInput.close();
 
         // The version is recorded only after the whole file is written. An interrupted copy
         // therefore keeps the old or missing version, and the next check copies again.

@@ -161,10 +161,11 @@ public class SubscriptionActivity extends AppCompatActivity implements Lifecycle
                     result -> {
                         // after they accept a google account, or deny, either way re-get the account associated with this device, and map the app + device to it
                             Account[] accounts = AccountManager.get(SubscriptionActivity.this).getAccountsByType("com.google");
-                            // The first Google account with a non-blank name is cached. If there
-                            // is none, nothing is cached, but the sync still runs.
+                            String picked = result.getData() == null ? null : result.getData().getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
+                            // The Google account the user picked is cached. If the picker was
+                            // cancelled, nothing is cached, but the sync still runs.
                             for (Account account : accounts) {
-                                if (account.name.trim().length()>0){
+                                if (account.name.trim().length()>0 && account.name.equals(picked)){
                                     app.CacheUser(account.name);
                                     break;
                                 }
@@ -407,105 +408,110 @@ public class SubscriptionActivity extends AppCompatActivity implements Lifecycle
          * and at Google Play, plus the stored error and server call logs.
          * A non-null view attaches the details as a log file.
          */
-        App globals = (App) this.getApplicationContext();
-        SharedPreferences settings = this.getSharedPreferences("CACFPrefs", MODE_PRIVATE);
-        String strMsg="";
-        String purchaseToken = settings.getString("PurchaseToken","");
-        Intent i = new Intent(Intent.ACTION_SEND);
-        i.setData(Uri.parse("mailto:"));   // only email apps should handle this
-        i.setType("text/plain");   //  only plain text apps can handle this
-        i.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@company.example"});
-        i.putExtra(Intent.EXTRA_SUBJECT, "CA Android support request");
-        strMsg = "Device ID: " + globals.getDeviceID() + "\n\n" + "Token: " + purchaseToken;
+        // The server and store lookups are waited for off the UI thread. The email opens on it.
+        new Thread(() -> {
+            App globals = (App) this.getApplicationContext();
+            SharedPreferences settings = this.getSharedPreferences("CACFPrefs", MODE_PRIVATE);
+            String strMsg="";
+            String purchaseToken = settings.getString("PurchaseToken","");
+            Intent i = new Intent(Intent.ACTION_SEND);
+            i.setData(Uri.parse("mailto:"));   // only email apps should handle this
+            i.setType("text/plain");   //  only plain text apps can handle this
+            i.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@company.example"});
+            i.putExtra(Intent.EXTRA_SUBJECT, "CA Android support request");
+            strMsg = "Device ID: " + globals.getDeviceID() + "\n\n" + "Token: " + purchaseToken;
 
-        strMsg += "\n\n" + "Sub status: " + settings.getString("SubStatus","");
-        strMsg += "\n\n" + "Stored on Device:";
-        strMsg += "\n" + "Purchased: " + settings.getString("PurchaseDate","");
-        strMsg += "\n" + "Next renewal: " + settings.getString("ExpirationDate","");
+            strMsg += "\n\n" + "Sub status: " + settings.getString("SubStatus","");
+            strMsg += "\n\n" + "Stored on Device:";
+            strMsg += "\n" + "Purchased: " + settings.getString("PurchaseDate","");
+            strMsg += "\n" + "Next renewal: " + settings.getString("ExpirationDate","");
 
-        AsyncCallTrialSvc getAcctTASK = new AsyncCallTrialSvc();
-        getAcctTASK.app = (App)getApplicationContext();
-        String strResult="";
-        String srvPurchDate="";
-        String srvExpDate="";
-        try {
-            strResult = (String) getAcctTASK.execute("GetAccountInfo", "AllDates").get();
-            // The server reply is read by position. Characters 0-9 are the purchase date and
-            // everything from 20 on is the expiration, so 10-19 are skipped. A reply shorter than
-            // 10 characters throws, and the catch leaves both fields blank.
-            srvPurchDate = strResult.substring(0,10);
-            srvExpDate = strResult.substring(20);
-        } catch (Exception e) {
-            Toast.makeText(getApplicationContext(), "GetAccountInfo error: " + e.getMessage(), Toast.LENGTH_LONG).show();
-        }
-        strMsg += "\n\n" + "Northwind Server:";
-        strMsg += "\n" + "Purchased: " + srvPurchDate;
-        strMsg += "\n" + "Next renewal: " + srvExpDate;
-
-        AsyncCallTrialSvc getGoogleSubTASK = new AsyncCallTrialSvc();
-        getGoogleSubTASK.app = (App)getApplicationContext();
-        strResult="";
-        String googlePurchDate="";
-        String googleExpDate="";
-        String googleAutoRenRaw = "";
-        try {
-            // try to get google's response to this token and device
-            strResult = (String) getGoogleSubTASK.execute("GetGoogleSub", "AllDates").get();
-            // An error reply skips the substring parsing, so the dates stay blank and auto-renew
-            // is reported as No.
-            if (strResult.startsWith("Error Code")){
-                googleAutoRenRaw = "Error";
-            } else {
-                // The Google reply is read by position: [0,10) is the purchase date, [10,20) is
-                // the expiration and the rest is the auto-renew flag. A 10-character MM/dd/yyyy
-                // date fills each slot exactly.
-                googlePurchDate = strResult.substring(0, 10);
-                googleExpDate = strResult.substring(10, 20);
-                googleAutoRenRaw = strResult.substring(20);
-            }
-        } catch (Exception e) {
-            Toast.makeText(getApplicationContext(), "GetGoogleSub error: " + e.getMessage(), Toast.LENGTH_LONG).show();
-        }
-        strMsg += "\n\n" + "Google Play:";
-        strMsg += "\n" + "Purchased: " + googlePurchDate;
-        strMsg += "\n" + "Next renewal: " + googleExpDate;
-
-        if (googleAutoRenRaw.equals("True")){
-            strMsg += "\n" + "Auto-renews: Yes";
-        } else {
-            strMsg += "\n" + "Auto-renews: No";
-        }
-
-        // DBErrors is removed as soon as it is copied into the message, even if no email app
-        // opens, so each error is reported once. ServerCalls is kept.
-        strMsg += "\n\n" + settings.getString("DBErrors","");
-        settings.edit().remove("DBErrors").apply();
-        strMsg += "\n\n" + settings.getString("ServerCalls","");
-
-        if (v != null){
-            // log file attachment
-            Uri uri;
+            AsyncCallTrialSvc getAcctTASK = new AsyncCallTrialSvc();
+            getAcctTASK.app = (App)getApplicationContext();
+            String strResult="";
+            String srvPurchDate="";
+            String srvExpDate="";
             try {
-                uri = createLogFile(strMsg);
-                // A null URI ends the request without opening the email app.
-                if (uri == null) {
-                    return;
-                }
-                // The receiving app needs read access to open the content URI.
-                i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                i.putExtra(Intent.EXTRA_STREAM, uri);
-            } catch (IOException e){
-                Toast.makeText(getApplicationContext(), "Error creating attachment: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                strResult = (String) getAcctTASK.execute("GetAccountInfo", "AllDates").get();
+                // The server reply is read by position. Characters 0-9 are the purchase date and
+                // everything from 20 on is the expiration, so 10-19 are skipped. A reply shorter than
+                // 10 characters throws, and the catch leaves both fields blank.
+                srvPurchDate = strResult.substring(0,10);
+                srvExpDate = strResult.substring(20);
+            } catch (Exception e) {
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "GetAccountInfo error: " + e.getMessage(), Toast.LENGTH_LONG).show());
             }
-        }
-        // END log file attachment
+            strMsg += "\n\n" + "Northwind Server:";
+            strMsg += "\n" + "Purchased: " + srvPurchDate;
+            strMsg += "\n" + "Next renewal: " + srvExpDate;
 
-        try {
-            startActivity(i);
+            AsyncCallTrialSvc getGoogleSubTASK = new AsyncCallTrialSvc();
+            getGoogleSubTASK.app = (App)getApplicationContext();
+            strResult="";
+            String googlePurchDate="";
+            String googleExpDate="";
+            String googleAutoRenRaw = "";
+            try {
+                // try to get google's response to this token and device
+                strResult = (String) getGoogleSubTASK.execute("GetGoogleSub", "AllDates").get();
+                // An error reply skips the substring parsing, so the dates stay blank and auto-renew
+                // is reported as No.
+                if (strResult.startsWith("Error Code")){
+                    googleAutoRenRaw = "Error";
+                } else {
+                    // The Google reply is read by position: [0,10) is the purchase date, [10,20) is
+                    // the expiration and the rest is the auto-renew flag. A 10-character MM/dd/yyyy
+                    // date fills each slot exactly.
+                    googlePurchDate = strResult.substring(0, 10);
+                    googleExpDate = strResult.substring(10, 20);
+                    googleAutoRenRaw = strResult.substring(20);
+                }
+            } catch (Exception e) {
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "GetGoogleSub error: " + e.getMessage(), Toast.LENGTH_LONG).show());
+            }
+            strMsg += "\n\n" + "Google Play:";
+            strMsg += "\n" + "Purchased: " + googlePurchDate;
+            strMsg += "\n" + "Next renewal: " + googleExpDate;
 
-        } catch (ActivityNotFoundException ex) {
-            Toast.makeText(getApplicationContext(), "There is no email account installed on your device.", Toast.LENGTH_SHORT).show();
-        }
+            if (googleAutoRenRaw.equals("True")){
+                strMsg += "\n" + "Auto-renews: Yes";
+            } else {
+                strMsg += "\n" + "Auto-renews: No";
+            }
+
+            // DBErrors is removed as soon as it is copied into the message, even if no email app
+            // opens, so each error is reported once. ServerCalls is kept.
+            strMsg += "\n\n" + settings.getString("DBErrors","");
+            settings.edit().remove("DBErrors").apply();
+            strMsg += "\n\n" + settings.getString("ServerCalls","");
+
+            if (v != null){
+                // log file attachment
+                Uri uri;
+                try {
+                    uri = createLogFile(strMsg);
+                    // A null URI ends the request without opening the email app.
+                    if (uri == null) {
+                        return;
+                    }
+                    // The receiving app needs read access to open the content URI.
+                    i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    i.putExtra(Intent.EXTRA_STREAM, uri);
+                } catch (IOException e){
+                    runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Error creating attachment: " + e.getMessage(), Toast.LENGTH_SHORT).show());
+                }
+            }
+            // END log file attachment
+
+            runOnUiThread(() -> {
+                try {
+                    startActivity(i);
+
+                } catch (ActivityNotFoundException ex) {
+                    Toast.makeText(getApplicationContext(), "There is no email account installed on your device.", Toast.LENGTH_SHORT).show();
+                }
+            });
+        }).start();
     }
 
     private Uri createLogFile(String strMsg) throws IOException {
@@ -521,10 +527,10 @@ public class SubscriptionActivity extends AppCompatActivity implements Lifecycle
             }
             logFile.setReadable(true, true);
             // write the message into the file
-            FileWriter writer = new FileWriter(logFile);
-            writer.append(strMsg);
-            writer.flush();
-            writer.close();
+            try (FileWriter writer = new FileWriter(logFile)) {
+                writer.append(strMsg);
+                writer.flush();
+            }
             // The authority must match the FileProvider declared for the app, or getUriForFile
             // throws.
             Uri contentUri = FileProvider.getUriForFile(this, "com.zalsadex.cacrimefinder.fileprovider", logFile);

@@ -119,10 +119,11 @@ public class TextActivity extends AppCompatActivity {
         display.getSize(size);
         int height = size.y;
 
-        // With no extras btnHeight is 0, so the view keeps the full display height.
-        int desiredHeight = height - btnHeight;
+        // With no extras btnHeight is 0, so the view keeps the full display height. btnHeight is in
+        // dp and the display height in pixels.
+        int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, btnHeight, this.getResources().getDisplayMetrics());
 
-        int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, desiredHeight, this.getResources().getDisplayMetrics());
+        int desiredHeight = height - pixels;
 
         ViewGroup.LayoutParams params = webView.getLayoutParams();
         // Size the web view to the screen height less the button area.
@@ -170,7 +171,8 @@ public class TextActivity extends AppCompatActivity {
 
         // "flagvalue" must be present whenever "h1" or "<<Level>>" is used. "No" negates, "May"
         // hedges, and anything else affirms.
-        if (!h1.equals("")) {
+        // The heading belongs to the crime's own texts, not to the definitions opened from them.
+        if (!h1.equals("") && (htmlAll.equals(extras.getString("html")) || htmlAll.equals(extras.getString("html2")))) {
             if (extras.getString("flagvalue").equals("No")) {
                 h1 = h1.replace("<<not>>","not").replace("<<isnot>>","is not").replace("<<require>>","does not require").replace("<<result>>","does not result in").replace("<<qualify>>","does not qualify");
             } else if (extras.getString("flagvalue").equals("May")) {
@@ -237,6 +239,14 @@ public class TextActivity extends AppCompatActivity {
             int startIndex;
             while(html.toLowerCase().contains(searchString)) {
                 startIndex = html.toLowerCase().indexOf(searchString);
+                // A hit inside a tag, such as in a link's address or style, is passed over unmarked
+                // up to the tag's end.
+                int tagEnd = html.lastIndexOf('<', startIndex) > html.lastIndexOf('>', startIndex) ? html.indexOf('>', startIndex) : -1;
+                if (tagEnd >= 0) {
+                    htmlFilter += html.substring(0, tagEnd + 1);
+                    html = html.substring(tagEnd + 1);
+                    continue;
+                }
                 htmlFilter += html.substring(0,startIndex) + "<span style=\"background-color: #fff; color: #000;\">" + html.substring(startIndex, startIndex + searchString.length()) + "</span>";
                 html = html.substring(startIndex + searchString.length());
             }
@@ -274,6 +284,12 @@ public class TextActivity extends AppCompatActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cfHelper.close();
+    }
+
     public void ReturnToCalc(View view) {
         overridePendingTransition(R.anim.fadein, R.anim.fadeout);
         onBackPressed();
@@ -290,10 +306,10 @@ public class TextActivity extends AppCompatActivity {
         AsyncCallTrialSvc svc = new AsyncCallTrialSvc();
         svc.app = (App) getApplicationContext();
 
-        // "penalcode" and "section" join as, for example, "PC 459". With neither key the title is
-        // followed by " - ".
-        String action = ""; if (extras.containsKey("penalcode")) action = extras.getString("penalcode") + " ";
-        if (extras.containsKey("section")) action = action + extras.getString("section");
+        // "penalcode" and "section" join as, for example, "PC 459". With neither key, or no extras,
+        // the title is followed by " - ".
+        String action = ""; if (extras != null && extras.containsKey("penalcode")) action = extras.getString("penalcode") + " ";
+        if (extras != null && extras.containsKey("section")) action = action + extras.getString("section");
         action = action.trim();
 
         action = getTitle() + " - " + action;

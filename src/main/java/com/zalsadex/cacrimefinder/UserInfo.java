@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.Arrays;
+
 import kankan.wheel.widget.OnWheelScrollListener;
 import kankan.wheel.widget.WheelView;
 import kankan.wheel.widget.adapters.ArrayWheelAdapter;
@@ -54,6 +56,8 @@ public class UserInfo extends AppCompatActivity {
             typeList = (WheelView) findViewById(R.id.userTypeList);
             typeList.setVisibleItems(10);
             typeList.setViewAdapter(adapter);
+            // The wheel starts on the saved type, the one a pick without scrolling keeps.
+            typeList.setCurrentItem(Arrays.asList(userTypes).indexOf(currentType));
 
             adapter.setTextSize(16);
 
@@ -95,40 +99,43 @@ public class UserInfo extends AppCompatActivity {
         editor.putString("UserType", currentType);
         editor.apply();
 
-        String accountInfo = "";
-        String userInfo = "";
+        // The service calls are waited for off the UI thread. The screen closes once both are done.
+        new Thread(() -> {
+            String accountInfo = "";
+            String userInfo = "";
 
-        app = (App) getApplicationContext();
+            app = (App) getApplicationContext();
 
-        // Create the account info.
-        AsyncCallTrialSvc svc = new AsyncCallTrialSvc();
-        svc.app = app;
+            // Create the account info.
+            AsyncCallTrialSvc svc = new AsyncCallTrialSvc();
+            svc.app = app;
 
-        try {
-            // get() blocks until the call returns, so the account call finishes before the user
-            // call starts.
-            String account = svc.execute("GetAndUpdateAndroidAccountInfo","").get(); accountInfo = account;
-        } catch (Exception e) {
-            Toast.makeText(getApplicationContext(), "Couldn't create account info: " + e.getMessage(), Toast.LENGTH_LONG).show();
-        }
+            try {
+                // get() blocks this thread until the call returns, so the account call finishes
+                // before the user call starts.
+                String account = svc.execute("GetAndUpdateAndroidAccountInfo","").get(); accountInfo = account;
+            } catch (Exception e) {
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Couldn't create account info: " + e.getMessage(), Toast.LENGTH_LONG).show());
+            }
 
-        // Create the android user record.
-        AsyncCallTrialSvc svc2 = new AsyncCallTrialSvc();
-        svc2.app = app;
+            // Create the android user record.
+            AsyncCallTrialSvc svc2 = new AsyncCallTrialSvc();
+            svc2.app = app;
 
-        try {
-            String user = svc2.execute("UpdateAndroidUser",  "", "").get(); userInfo = user;
-        } catch (Exception e) {
-            Toast.makeText(getApplicationContext(), "Couldn't create user info: " + e.getMessage(), Toast.LENGTH_LONG).show();
-        }
+            try {
+                String user = svc2.execute("UpdateAndroidUser",  "", "").get(); userInfo = user;
+            } catch (Exception e) {
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Couldn't create user info: " + e.getMessage(), Toast.LENGTH_LONG).show());
+            }
 
-        // The device counts as verified only when both replies are non-empty and neither starts
-        // with "Error". Either way RESULT_OK is returned.
-        if (!accountInfo.equals("") && !accountInfo.startsWith("Error") && !userInfo.equals("") && !userInfo.startsWith("Error"))
-            app.setDeviceVerified(true);
+            // The device counts as verified only when both replies are non-empty and neither starts
+            // with "Error". Either way RESULT_OK is returned.
+            if (!accountInfo.equals("") && !accountInfo.startsWith("Error") && !userInfo.equals("") && !userInfo.startsWith("Error"))
+                app.setDeviceVerified(true);
 
-        setResult(Activity.RESULT_OK);
-        finish();
+            setResult(Activity.RESULT_OK);
+            runOnUiThread(this::finish);
+        }).start();
 
     }
 }

@@ -3,10 +3,14 @@ package com.zalsadex.cacrimefinder;
 import static com.zalsadex.cacrimefinder.Service.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -57,6 +61,27 @@ public class BrowseTest {
 
         browse.findViewById(R.id.buttonDetails).performClick();
         assertEquals(5, shadowOf(browse).getNextStartedActivity().getIntExtra("crimeid", 0));
+    }
+
+    @Test
+    public void aLevelWithNoCrimesCanBeLeftAndOffersNoDetailsAndEachLevelClosesTheLastOnesCrimes() throws Exception {
+        new SQLiteHelper(Service.app()).createDataBase();
+        new SQLiteHelper(Service.app()).getWritableDatabase().execSQL("DELETE FROM Crime WHERE category2 = 12");
+        CatSearchActivity browse = Robolectric.buildActivity(CatSearchActivity.class,
+                new Intent(Service.app(), CatSearchActivity.class).putExtra("searchType", "Category")).setup().get();
+        Cursor personCrimes = browse.crimes;
+
+        browse.findViewById(R.id.buttonNarrow).performClick();
+        assertTrue(personCrimes.isClosed());
+        assertFalse(((SQLiteCursor) personCrimes).getDatabase().isOpen());
+        assertEquals("Robbery", selected(browse));
+        assertEquals("There are no matching crimes", text(browse, R.id.textViewDesc2));
+        browse.findViewById(R.id.buttonDetails).performClick();
+        browse.findViewById(R.id.buttonStatute).performClick();
+        assertNull(shadowOf(browse).getNextStartedActivity());
+
+        browse.findViewById(R.id.sceneSearchButton).performClick();
+        assertEquals("Domestic Violence", selected(browse));
     }
 
     @Test

@@ -71,6 +71,15 @@ public class CrimeSearchTest {
     }
 
     @Test
+    public void aSimpleListWithoutSearchTextOffersNoMatchesToStepThrough() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search.findViewById(R.id.simpleButton).performClick();
+        CrimeListActivity all = results(shadowOf(search).getNextStartedActivity().putExtra("searchtext", ""));
+        assertEquals(View.INVISIBLE, all.findViewById(R.id.nextButton).getVisibility());
+        assertEquals(View.INVISIBLE, all.findViewById(R.id.previousButton).getVisibility());
+    }
+
+    @Test
     public void advancedSearchListsOnlyTheCrimesThatPassTheFilters() {
         CrimeListActivity results = advancedSearch("", R.id.segStrike, "Yes", R.id.segWobble, "Yes");
         assertEquals(List.of(3, 8, 11), ids(results));

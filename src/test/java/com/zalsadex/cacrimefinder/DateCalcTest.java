@@ -36,6 +36,8 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import kankan.wheel.widget.WheelView;
@@ -150,6 +152,46 @@ public class DateCalcTest {
         yes(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(Set.of(), prefs().getStringSet("HolidayCache", Set.of()));
         assertEquals(-1, position(list, "Office party"));
+    }
+
+    @Test
+    public void editModeOutlastsAYearChangeAndYearsWithoutDatabaseRowsKeepToTheirOwnHolidays() {
+        Robolectric.buildActivity(DateCalcActivity.class).setup();
+        HolidaysActivity holidays = Robolectric.buildActivity(HolidaysActivity.class).setup().get();
+        ListView list = holidays.findViewById(R.id.listViewHolidays);
+        holidays.findViewById(R.id.buttonNext).performClick();
+        int nextYearsHolidays = list.getAdapter().getCount();
+        holidays.findViewById(R.id.buttonPrev).performClick();
+
+        holidays.findViewById(R.id.buttonEdit).performClick();
+        holidays.findViewById(R.id.buttonNext).performClick();
+        assertEquals(0, position(list, "ADD NEW ROW"));
+        holidays.findViewById(R.id.buttonEdit).performClick();
+        assertEquals(nextYearsHolidays, list.getAdapter().getCount());
+
+        // this year and the last have no rows in the database, only holidays of the user's own
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        new SQLiteHelper(Service.app()).getWritableDatabase().execSQL(
+                "DELETE FROM Holiday WHERE dateString LIKE ? OR dateString LIKE ?", new Object[] {year + "%", year - 1 + "%"});
+        prefs().edit().putStringSet("HolidayCache", Set.of(year + "0610Own day", year - 1 + "0610Last year's own day")).apply();
+        HolidaysActivity own = Robolectric.buildActivity(HolidaysActivity.class).setup().get();
+        ListView ownList = own.findViewById(R.id.listViewHolidays);
+        assertEquals(year + " Holidays", text(own, R.id.textViewTitle));
+        assertEquals(0, position(ownList, "Own day"));
+        own.findViewById(R.id.buttonEdit).performClick();
+        assertEquals(0, position(ownList, "ADD NEW ROW"));
+
+        own.findViewById(R.id.buttonPrev).performClick();
+        assertEquals(year + " Holidays", text(own, R.id.textViewTitle));
+        assertEquals(View.INVISIBLE, own.findViewById(R.id.buttonPrev).getVisibility());
+        assertEquals(-1, position(ownList, "Last year's own day"));
+        assertEquals(2, ownList.getAdapter().getCount());
+
+        Holiday ownDay = (Holiday) ownList.getAdapter().getItem(1);
+        Holiday same = new Holiday();
+        same.setDateString(year + "0610");
+        same.setName("Own day");
+        assertEquals(1, new HashSet<>(List.of(ownDay, same)).size());
     }
 
     private static void yes(DialogInterface dialog) {

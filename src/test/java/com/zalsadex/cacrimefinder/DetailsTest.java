@@ -2,10 +2,12 @@ package com.zalsadex.cacrimefinder;
 
 import static com.zalsadex.cacrimefinder.Service.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Point;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** J11 crime details, collateral consequences and authority texts. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +66,33 @@ public class DetailsTest {
                 + "</center>Conviction of this offense does not result in registration."));
         assertTrue(page(show(html, h1, "May")).contains("<h3>This felony may be a strike, does may require, may result in, may qualify</h3>"
                 + "</center>Conviction of this offense may result in registration."));
+    }
+
+    @Test
+    public void definitionsGoWithoutTheCrimesHeadingAndSearchMarksLeaveTheLinksWhole() {
+        TextActivity text = show("Taken by <<force>>.", "This felony <<isnot>> a strike", "Yes");
+        WebView web = text.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://getdef=force/");
+        assertTrue(page(text).contains("<h2>Force</h2>"));
+        assertFalse(page(text), page(text).contains("<h3>"));
+
+        Service.app().setSearchType("Advanced");
+        Service.app().setSearchString("force");
+        assertTrue(page(show("Taken by <<force>>.", "", "Yes")).contains("Taken by <a href='http://getdef=force' style='color:white'>"
+                + "<span style=\"background-color: #fff; color: #000;\">force</span></a>."));
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void theTextLeavesItsButtonsRoomAndBackNeedsNoExtras() {
+        TextActivity text = show("Text", "", "Yes");
+        Point screen = new Point();
+        text.getWindowManager().getDefaultDisplay().getSize(screen);
+        assertEquals(screen.y - 85 * 3, text.findViewById(R.id.webView).getLayoutParams().height);
+
+        TextActivity bare = Robolectric.buildActivity(TextActivity.class).setup().get();
+        bare.onBackPressed();
+        assertTrue(bare.isFinishing());
     }
 
     private static TextActivity show(String html, String h1, String flag) {

@@ -6,6 +6,7 @@ import static com.zalsadex.cacrimefinder.Service.text;
 import static com.zalsadex.cacrimefinder.Service.recordsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,7 @@ public class HistoryRemovalTest {
                 shadowOf(policy).getNextStartedActivity()).setup().get();
         request.RequestDelete_Click(null);
         ok();
-        assertFalse(prefs().getString("RemovalToken", "").isEmpty());
+        Service.waitUntil(() -> !prefs().getString("RemovalToken", "").isEmpty());
 
         ConfirmHistoryRemovalActivity confirm = Robolectric.buildActivity(ConfirmHistoryRemovalActivity.class,
                 shadowOf(request).getNextStartedActivity()).setup().get();
@@ -64,22 +65,43 @@ public class HistoryRemovalTest {
         confirm.RequestDelete_Click(null);
         ok();
 
-        assertEquals("Request Submitted", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        Service.waitUntil(() -> title().equals("Request Submitted"));
         assertTrue(recordsOf("this-device").isEmpty());
         assertFalse(recordsOf("other-device").isEmpty());
         assertEquals("", prefs().getString("RemovalToken", ""));
     }
 
     @Test
-    public void aRefusedRemovalSaysTheServerIsNotRespondingAndKeepsTheToken() {
+    public void aRefusedRemovalSaysTheServerIsNotRespondingAndKeepsTheToken() throws Exception {
         prefs().edit().putString("RemovalToken", "no-such-token").apply();
         ConfirmHistoryRemovalActivity confirm = Robolectric.buildActivity(ConfirmHistoryRemovalActivity.class).setup().get();
 
         confirm.RequestDelete_Click(null);
         ok();
 
-        assertEquals("Server Not Responding", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        Service.waitUntil(() -> title().equals("Server Not Responding"));
         assertEquals("no-such-token", prefs().getString("RemovalToken", ""));
+    }
+
+    @Test
+    public void theScreensWaitForTheServiceOffTheUiThreadAndAnUnreachableOneIsAFailure() throws Exception {
+        RemoveHistoryRequestActivity request = Robolectric.buildActivity(RemoveHistoryRequestActivity.class).setup().get();
+        request.RequestDelete_Click(null);
+        assertTrue(Service.secondsHeldWhileTheServiceHangs(HistoryRemovalTest::ok) < 3);
+        Service.waitUntil(() -> title().equals("Server Not Responding"));
+        assertEquals("", prefs().getString("RemovalToken", ""));
+        assertNull(shadowOf(request).getNextStartedActivity());
+
+        prefs().edit().putString("RemovalToken", "a-token").apply();
+        ConfirmHistoryRemovalActivity confirm = Robolectric.buildActivity(ConfirmHistoryRemovalActivity.class).setup().get();
+        confirm.RequestDelete_Click(null);
+        assertTrue(Service.secondsHeldWhileTheServiceHangs(HistoryRemovalTest::ok) < 3);
+        Service.waitUntil(() -> title().equals("Server Not Responding"));
+        assertEquals("a-token", prefs().getString("RemovalToken", ""));
+    }
+
+    private static String title() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
     }
 
     private static void ok() {

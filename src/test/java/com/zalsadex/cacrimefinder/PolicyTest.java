@@ -27,13 +27,12 @@ public class PolicyTest {
     }
 
     @Test
-    public void termsShowTheFetchedPolicyAndAcceptReturns() {
-        Intent terms = new Intent(RuntimeEnvironment.getApplication(), PolicyDisclosureActivity.class)
-                .putExtra("termsPage", R.string.privacy_policy_link)
-                .putExtra("titleResId", R.string.accept_terms);
-        PolicyDisclosureActivity policy = Robolectric.buildActivity(PolicyDisclosureActivity.class, terms).setup().get();
+    public void termsShowTheFetchedPolicyAndAcceptReturns() throws Exception {
+        PolicyDisclosureActivity policy = Robolectric.buildActivity(PolicyDisclosureActivity.class, terms()).setup().get();
 
-        ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) policy.findViewById(R.id.webView)).getLastLoadDataWithBaseURL();
+        ShadowWebView web = shadowOf((WebView) policy.findViewById(R.id.webView));
+        Service.waitUntil(() -> web.getLastLoadDataWithBaseURL() != null);
+        ShadowWebView.LoadDataWithBaseURL page = web.getLastLoadDataWithBaseURL();
         assertEquals(policy.getString(R.string.privacy_policy_link), page.baseUrl);
         assertTrue(page.data.contains("<div id=\"privacy\">"));
         assertTrue(page.data.contains("<div id=\"privacypolicycf\">"));
@@ -44,5 +43,20 @@ public class PolicyTest {
         accept.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(policy).getResultCode());
         assertTrue(policy.isFinishing());
+    }
+
+    @Test
+    public void thePolicyIsFetchedOffTheUiThread() throws Exception {
+        PolicyDisclosureActivity[] policy = new PolicyDisclosureActivity[1];
+        assertTrue(Service.secondsHeldWhileTheServiceHangs(
+                () -> policy[0] = Robolectric.buildActivity(PolicyDisclosureActivity.class, terms()).setup().get()) < 3);
+        ShadowWebView web = shadowOf((WebView) policy[0].findViewById(R.id.webView));
+        Service.waitUntil(() -> web.getLastLoadDataWithBaseURL() != null);
+    }
+
+    private static Intent terms() {
+        return new Intent(RuntimeEnvironment.getApplication(), PolicyDisclosureActivity.class)
+                .putExtra("termsPage", R.string.privacy_policy_link)
+                .putExtra("titleResId", R.string.accept_terms);
     }
 }

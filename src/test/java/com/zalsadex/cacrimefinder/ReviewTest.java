@@ -3,6 +3,7 @@ package com.zalsadex.cacrimefinder;
 import static com.zalsadex.cacrimefinder.Service.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /** J17 the review prompt, and the rule that decides when it is shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,33 @@ public class ReviewTest {
         assertEquals(1, prefs().getInt("requestCount", 0));
         assertEquals(0, prefs().getInt("searchCount", -1));
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aRequestDueAfterTheScreenWasLeftIsCountedAndTheScreenIsNotKept() {
+        ActivityController<CalendarActivity> screen = Robolectric.buildActivity(CalendarActivity.class).setup();
+        Service.app().attemptReviewRequest(ReviewRequest.COUNT_SEARCHTYPE);
+        screen.pause().stop().destroy();
+        assertNull(Service.app().getCurrentActivity());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(1, prefs().getInt("searchCount", 0));
+    }
+
+    @Test
+    public void theDatesAreWrittenWithWesternDigitsInAnyLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            ReviewRequest request = new ReviewRequest(Service.app());
+            request.setJuryCount(15);
+            assertTrue(request.Ready());
+            request.PresentRequest(Service.app());
+            assertTrue(request.getLastRequestDate(), request.getLastRequestDate().matches("[0-9]{4}-[0-9]{2}-[0-9]{2}"));
+            assertFalse(request.Ready());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

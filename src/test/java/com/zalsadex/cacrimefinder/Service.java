@@ -11,7 +11,10 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -60,6 +63,22 @@ final class Service {
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Runs the step while the service takes connections and answers none, as a hung one does, and
+     * returns the whole seconds the step held this thread. The service is down afterwards, so the
+     * calls still waiting fail.
+     */
+    static long secondsHeldWhileTheServiceHangs(Runnable step) throws Exception {
+        TrialDataServer.stop();
+        try (ServerSocket hung = new ServerSocket()) {
+            hung.setReuseAddress(true);
+            hung.bind(new InetSocketAddress("127.0.0.1", TrialDataServer.PORT));
+            long start = System.nanoTime();
+            step.run();
+            return TimeUnit.NANOSECONDS.toSeconds(System.nanoTime() - start);
+        }
     }
 
     /** Runs the main looper while the app's calls go on in the background, for up to 10 seconds. */

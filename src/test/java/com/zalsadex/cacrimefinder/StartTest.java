@@ -4,8 +4,11 @@ import static com.zalsadex.cacrimefinder.Service.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAccountManager;
 
 import kankan.wheel.widget.WheelView;
 
@@ -66,6 +70,35 @@ public class StartTest {
             assertEquals(SubscriptionActivity.class.getName(), opened(selector, paid));
         }
         assertNull(opened(selector, R.id.buttonEmail));
+    }
+
+    @Test
+    public void theUserTypeWheelStartsOnTheSavedTypeAndThePickIsSentOffTheUiThread() throws Exception {
+        prefs().edit().putString("UserType", "Defense Attorney").apply();
+        UserInfo userInfo = Robolectric.buildActivity(UserInfo.class).setup().get();
+        assertEquals(3, ((WheelView) userInfo.findViewById(R.id.userTypeList)).getCurrentItem());
+
+        assertTrue(Service.secondsHeldWhileTheServiceHangs(() -> userInfo.PickType(null)) < 3);
+        assertEquals("Defense Attorney", prefs().getString("UserType", ""));
+        Service.waitUntil(userInfo::isFinishing);
+        assertFalse(Service.app().getDeviceVerified());
+    }
+
+    @Test
+    public void theGoogleAccountPickedIsTheOneKept() {
+        prefs().edit().putBoolean("TermsConsentNeeded", false).putString("UserType", "Judge").apply();
+        ShadowAccountManager accounts = shadowOf(AccountManager.get(Service.app()));
+        accounts.addAccount(new Account("first@example.com", "com.google"));
+        accounts.addAccount(new Account("second@example.com", "com.google"));
+        AppSelector selector = Robolectric.buildActivity(AppSelector.class).setup().get();
+
+        selector.googleAccountActivityResultLauncher.launch(new Intent("pick an account"));
+        Intent picker = shadowOf(selector).getNextStartedActivityForResult().intent;
+        shadowOf(selector).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "second@example.com"));
+        String kept = prefs().getString("UserAccount", "");
+        Service.app().CacheUser("second@example.com");
+        assertEquals(prefs().getString("UserAccount", ""), kept);
     }
 
     private static String opened(AppSelector selector, int button) {

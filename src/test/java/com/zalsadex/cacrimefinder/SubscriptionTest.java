@@ -42,12 +42,14 @@ public class SubscriptionTest {
     }
 
     @Test
-    public void supportEmailSharesItsAttachmentThroughTheFileProvider() throws Exception {
+    public void supportEmailIsPutTogetherOffTheUiThreadAndSharesItsAttachmentThroughTheFileProvider() throws Exception {
         Service.app().setDeviceID("email-device");
         SubscriptionActivity subscription = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
 
-        subscription.SendEmail(subscription.findViewById(R.id.buttonSubscribe));
+        assertTrue(Service.secondsHeldWhileTheServiceHangs(
+                () -> subscription.SendEmail(subscription.findViewById(R.id.buttonSubscribe))) < 3);
 
+        Service.waitUntil(() -> shadowOf(subscription).peekNextStartedActivity() != null);
         Intent email = shadowOf(subscription).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, email.getAction());
         Uri attachment = email.getParcelableExtra(Intent.EXTRA_STREAM);

@@ -12,7 +12,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import servicehost.TrialDataServer;
 
@@ -56,5 +58,13 @@ public class UsageTest {
         List<TrialDataServer.Record> sent = recordsOf("cache-device");
         assertEquals(failedAt, sent.get(0).timestamp);
         assertEquals("Run App", sent.get(1).action);
+    }
+
+    @Test
+    public void cachedReportsAreSentOffTheUiThread() throws Exception {
+        app().activityCache.add(new HashMap<>(Map.of("page", "Crime List", "timestamp", "2026-01-02 03:04:05")));
+        assertTrue(Service.secondsHeldWhileTheServiceHangs(() -> Robolectric.buildActivity(CalendarActivity.class).setup()) < 3);
+        // the service is gone: the cached report stays, and the new run report joins it
+        Service.waitUntil(() -> app().activityCache.size() == 2);
     }
 }

@@ -261,9 +261,6 @@ public class HolidaysActivity extends AppCompatActivity {
         }
         currYear = holYearStr;
         if (holidayCount > 0) {
-            if (holidayArrayList == null) {
-                holidayArrayList = new ArrayList<>();
-            }
             holidayArrayList.clear();
             cursorHolidays.moveToFirst();
             while (cursorHolidays.isAfterLast() == false) {
@@ -302,37 +299,36 @@ public class HolidaysActivity extends AppCompatActivity {
             desiredYearStr = Integer.toString(Integer.parseInt(holYearStr) + 1);
         }
         String nextSql = "SELECT dateString AS _id, name FROM Holiday WHERE dateString LIKE '" + desiredYearStr + "%' ORDER BY dateString";
-        // The first load shows its year even with no database rows, with just the custom holidays.
-        if (holidayCount > 0 || id == 0) {
-            ((TextView) findViewById(R.id.textViewTitle)).setText(holYearStr + " Holidays");
+        // Every load but a refused nav step gets here; the first shows its year even with no
+        // database rows, with just the custom holidays.
+        ((TextView) findViewById(R.id.textViewTitle)).setText(holYearStr + " Holidays");
 
-            // Use the HolidayArrayAdapter so we can do other customized things (color rows, add/delete)
-            arrayAdapter = new HolidayArrayAdapter(this, holidayArrayList, 0);
-            ((ListView)findViewById(R.id.listViewHolidays)).setAdapter(arrayAdapter);
-            // The reload dropped edit mode's placeholder row, so it is put back.
-            if (editMode) {
-                editMode = false;
-                ToggleEditMode(null);
-            }
-
-            // Hides the button just used if the year beyond has no database rows.
-            cursorNextPrev = db.rawQuery(nextSql, null);
-            if (id == R.id.buttonNext) {
-                if (cursorNextPrev.getCount() == 0) {
-                    findViewById(R.id.buttonNext).setVisibility(View.INVISIBLE);
-                } else {
-                    findViewById(R.id.buttonNext).setVisibility(View.VISIBLE);
-                }
-            }
-            if (id == R.id.buttonPrev) {
-                if (cursorNextPrev.getCount() == 0) {
-                    findViewById(R.id.buttonPrev).setVisibility(View.INVISIBLE);
-                } else {
-                    findViewById(R.id.buttonPrev).setVisibility(View.VISIBLE);
-                }
-            }
-            cursorNextPrev.close();
+        // Use the HolidayArrayAdapter so we can do other customized things (color rows, add/delete)
+        arrayAdapter = new HolidayArrayAdapter(this, holidayArrayList, 0);
+        ((ListView)findViewById(R.id.listViewHolidays)).setAdapter(arrayAdapter);
+        // The reload dropped edit mode's placeholder row, so it is put back.
+        if (editMode) {
+            editMode = false;
+            ToggleEditMode(null);
         }
+
+        // Hides the button just used if the year beyond has no database rows.
+        cursorNextPrev = db.rawQuery(nextSql, null);
+        if (id == R.id.buttonNext) {
+            if (cursorNextPrev.getCount() == 0) {
+                findViewById(R.id.buttonNext).setVisibility(View.INVISIBLE);
+            } else {
+                findViewById(R.id.buttonNext).setVisibility(View.VISIBLE);
+            }
+        }
+        if (id == R.id.buttonPrev) {
+            if (cursorNextPrev.getCount() == 0) {
+                findViewById(R.id.buttonPrev).setVisibility(View.INVISIBLE);
+            } else {
+                findViewById(R.id.buttonPrev).setVisibility(View.VISIBLE);
+            }
+        }
+        cursorNextPrev.close();
     }
 
     // Toggles the edit mode to add/delete custom holidays to the list

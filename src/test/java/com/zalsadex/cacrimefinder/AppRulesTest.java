@@ -16,7 +16,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-/** The subscription, date and custody-day rules in App that the jobs rest on. */
+/** The subscription, date and custody-day rules in App that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AppRulesTest {
     private static String day(int daysFromToday) {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J10 browse by category or scene, J12 jury instructions. */
+/** Browsing by category or scene, and the jury instructions. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     @Before

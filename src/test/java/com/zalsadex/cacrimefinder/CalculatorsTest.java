@@ -17,7 +17,7 @@ import java.util.Calendar;
 
 import kankan.wheel.widget.WheelView;
 
-/** J13 the custody credit calculator, J14 the release date calculator. */
+/** The custody credit calculator and the release date calculator. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorsTest {
     @Before

@@ -26,7 +26,7 @@ import kankan.wheel.widget.WheelView;
 
 import servicehost.TrialDataServer;
 
-/** J8 simple search and its results, J9 advanced search. */
+/** Simple search and its results, and advanced search. */
 @RunWith(RobolectricTestRunner.class)
 public class CrimeSearchTest {
     @Before

@@ -42,7 +42,7 @@ import java.util.Set;
 
 import kankan.wheel.widget.WheelView;
 
-/** J15 the court date calculator, J16 the holidays. */
+/** The court date calculator and the holidays. */
 @RunWith(RobolectricTestRunner.class)
 public class DateCalcTest {
     @Before

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J11 crime details, collateral consequences and authority texts. */
+/** Crime details, collateral consequences and authority texts. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
     @Before

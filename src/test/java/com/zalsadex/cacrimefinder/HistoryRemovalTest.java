@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J6 history removal through the web service. */
+/** History removal through the web service. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryRemovalTest {
     @Before

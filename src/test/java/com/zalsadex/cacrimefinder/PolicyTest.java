@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J5 the privacy policy and terms. */
+/** The privacy policy and terms. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyTest {
     @Before

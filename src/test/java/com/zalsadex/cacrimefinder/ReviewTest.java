@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-/** J17 the review prompt, and the rule that decides when it is shown. */
+/** The review prompt, and the rule that decides when it is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
     @Before

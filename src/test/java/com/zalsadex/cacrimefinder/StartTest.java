@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAccountManager;
 
 import kankan.wheel.widget.WheelView;
 
-/** J1 the start, J2 the home menu and its subscription gate. */
+/** The start, the home menu and its subscription gate. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J3 the subscription screen, J4 the subscription dates check. */
+/** The subscription screen and the subscription dates check. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
     @Before

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import servicehost.TrialDataServer;
 
-/** J7 usage reporting. */
+/** Usage reporting. */
 @RunWith(RobolectricTestRunner.class)
 public class UsageTest {
     @Before

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J18: the three widgets that layouts use. */
+/** The three widgets that layouts use. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

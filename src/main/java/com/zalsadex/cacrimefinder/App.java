@@ -223,7 +223,7 @@ public class App extends Application {
                                 AsyncCallTrialSvc requestTask = new AsyncCallTrialSvc();
                                 requestTask.app = app;
                                 try {
-                                    String responseText = (String) requestTask.execute("UpdateDetailedCachedActivity",
+                                    String responseText = requestTask.execute("UpdateDetailedCachedActivity",
                                             ACTION_RUN_APP, cachedLog.get("page"),
                                             cachedLog.get("timestamp")
                                     ).get();

@@ -524,7 +524,7 @@ public class CatSearchActivity extends AppCompatActivity
 
                 if (!catFound)
                 {
-                    item = Integer.valueOf(s / 2);
+                    item = s / 2;
                 }
 
                 // The cursor is moved to the same row because setCurrentCat reads it there.
@@ -614,12 +614,12 @@ public class CatSearchActivity extends AppCompatActivity
             }
             else
             {
-                selectedItem = Integer.valueOf(crimes.getCount() / 2);
+                selectedItem = crimes.getCount() / 2;
             }
 
             crimes.moveToFirst();
             // Selects the middle crime, e.g. 9 rows gives index 4.
-            selectedItem = Integer.valueOf(crimes.getCount() / 2);
+            selectedItem = crimes.getCount() / 2;
 
             crimeList.setCurrentItem(selectedItem);
             crimes.moveToPosition(selectedItem);

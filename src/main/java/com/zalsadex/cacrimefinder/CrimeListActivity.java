@@ -205,7 +205,7 @@ public class CrimeListActivity extends AppCompatActivity {
 					}
 
 					if (pos >= cursor.getCount()) {
-						pos = Integer.valueOf(cursor.getCount()) / 2;
+						pos = cursor.getCount() / 2;
 					}
 
 					// Next and previous are offered only when more than one row matched.
@@ -286,7 +286,7 @@ public class CrimeListActivity extends AppCompatActivity {
 				int size = cursor.getCount();
 
 				if (size > 0) {
-					int pos = Integer.valueOf(size / 2);
+					int pos = size / 2;
 
 					crimeList.setCurrentItem(pos);
 

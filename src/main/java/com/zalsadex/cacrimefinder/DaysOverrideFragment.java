@@ -101,20 +101,19 @@ public class DaysOverrideFragment extends BottomSheetDialogFragment
 
     private void setDefaultValues(int daysValue)
     {
-        // Integer division already truncates, so floor changes nothing. For 145 the digits are 1,
-        // 4 and 5. For 1234 the thousands are dropped, giving 2, 3 and 4. A negative input gives
-        // negative digits.
-        hundredValue = (int) Math.floor(daysValue / 100 % 10);
-        tenValue = (int) Math.floor(daysValue / 10 % 10);
-        oneValue = (int) Math.floor(daysValue % 10);
+        // For 145 the digits are 1, 4 and 5. For 1234 the thousands are dropped, giving 2, 3 and 4.
+        // A negative input gives negative digits.
+        hundredValue = daysValue / 100 % 10;
+        tenValue = daysValue / 10 % 10;
+        oneValue = daysValue % 10;
     }
 
 
     private void setStartingValues(int daysValue)
     {
-        selectedHundredValue = (int) Math.floor(daysValue / 100 % 10);
-        selectedTenValue = (int) Math.floor(daysValue / 10 % 10);
-        selectedOneValue = (int) Math.floor(daysValue % 10);
+        selectedHundredValue = daysValue / 100 % 10;
+        selectedTenValue = daysValue / 10 % 10;
+        selectedOneValue = daysValue % 10;
     }
 
 

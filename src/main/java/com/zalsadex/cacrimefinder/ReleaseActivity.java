@@ -632,7 +632,7 @@ public class ReleaseActivity extends AppCompatActivity implements RadioGroup.OnC
 
 	public void SelectSentence(View v) {
 		// Only the select button recalculates; any other button just closes the panel.
-		if (((Button) v).getId() == R.id.buttonSelect) {
+		if (v.getId() == R.id.buttonSelect) {
 			CalcRelease();
 		}
 		RelativeLayout picker = (RelativeLayout) findViewById(R.id.sentencePickerPanel);

@@ -43,7 +43,7 @@ public class ReviewRequest
         appVersionOnLastPromptReview = settings.getString("appVersionOnLastPromptReview", "0");
 
         // Set Default year to the year before today's year
-        String year = ((Integer)(Calendar.getInstance(TimeZone.getDefault()).get(Calendar.YEAR) - 1)).toString();
+        String year = Integer.toString(Calendar.getInstance(TimeZone.getDefault()).get(Calendar.YEAR) - 1);
         String fullyear = year + "-12-31";
         lastRequestDate = settings.getString("lastRequestDate", fullyear);
 

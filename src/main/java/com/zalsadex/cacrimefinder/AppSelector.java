@@ -54,7 +54,7 @@ public class AppSelector extends AppCompatActivity {
         app.setDeviceID(Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID));
 
         final TextView textViewVersion = (TextView) findViewById(R.id.textViewVersion);
-        textViewVersion.setText("Version 2.99.78");
+        textViewVersion.setText("Version " + BuildConfig.VERSION_NAME);
         askForContactsPermission = false;
         boolean googleAccountSet = false;
 
@@ -105,9 +105,9 @@ public class AppSelector extends AppCompatActivity {
         String userType = "";
 
         try {
-            userType = getSharedPreferences("CACFPrefs", 0).getString("UserType", "");
+            userType = getSharedPreferences("CACFPrefs", MODE_PRIVATE).getString("UserType", "");
             String subStatus = getSharedPreferences("CACFPrefs", 0).getString("SubStatus", "");
-            needsTerms = getSharedPreferences("CACFPrefs", 0).getBoolean("TermsConsentNeeded", true);
+            needsTerms = getSharedPreferences("CACFPrefs", MODE_PRIVATE).getBoolean("TermsConsentNeeded", true);
 
             if (subStatus.trim().equals("") || subStatus == null)
                 app.setSubNeeded(true);
@@ -147,8 +147,8 @@ public class AppSelector extends AppCompatActivity {
                         // Consent is marked done whatever result the policy screen returns, so it
                         // is shown once.
                         String userType = "";
-                        userType = getSharedPreferences("CACFPrefs", 0).getString("UserType", "");
-                        SharedPreferences.Editor spe = getSharedPreferences("CACFPrefs", 0).edit();
+                        userType = getSharedPreferences("CACFPrefs", MODE_PRIVATE).getString("UserType", "");
+                        SharedPreferences.Editor spe = getSharedPreferences("CACFPrefs", MODE_PRIVATE).edit();
                         spe.putBoolean("TermsConsentNeeded", false);
                         spe.apply();
 
@@ -200,7 +200,7 @@ public class AppSelector extends AppCompatActivity {
                     if (isGranted) {
                         // With permission granted, the picker is shown only when no account has
                         // been cached. Otherwise the sync goes ahead directly.
-                        String gmail = getSharedPreferences("CACFPrefs", 0).getString("UserAccount", "");
+                        String gmail = getSharedPreferences("CACFPrefs", MODE_PRIVATE).getString("UserAccount", "");
                         if (gmail.equals("")) {
                             Intent intent = AccountPicker.newChooseAccountIntent(new AccountPicker.AccountChooserOptions.Builder()
                                     .setAllowableAccountsTypes(Arrays.asList("com.google"))
@@ -247,7 +247,7 @@ public class AppSelector extends AppCompatActivity {
     }
 
     protected void CheckAccountPermissionsAndSync() {
-        String gmail = getSharedPreferences("CACFPrefs", 0).getString("UserAccount", "");
+        String gmail = getSharedPreferences("CACFPrefs", MODE_PRIVATE).getString("UserAccount", "");
         try {
             if (permissionHelper == null)
                 setupPermissionAndAccountLaunchers();

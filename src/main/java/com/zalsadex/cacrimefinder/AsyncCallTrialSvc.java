@@ -256,7 +256,7 @@ public class AsyncCallTrialSvc extends AsyncTask<String, Void, String> {
     		urlString.append("&deviceType='" + deviceType + "'");
     		urlString.append("&actionType='" + action + "'");
     		
-        	SharedPreferences settings = app.getSharedPreferences("CACFPrefs", 0);
+        	SharedPreferences settings = app.getSharedPreferences("CACFPrefs", Context.MODE_PRIVATE);
         	String profession = settings.getString("UserType", "");
     		urlString.append("&profession='" + profession + "'");
 		}

@@ -235,7 +235,7 @@ public class DateCalcActivity extends AppCompatActivity {
                 // cursorCalcs stays on the current calculation's row, and column 3 holds its
                 // authority HTML.
                 String strAuth = cursorCalcs.getString(3);
-                text.setText(HtmlCompat.fromHtml(strAuth, 0));
+                text.setText(HtmlCompat.fromHtml(strAuth, HtmlCompat.FROM_HTML_MODE_LEGACY));
                 updateDays(years, months, days);
             }
         };
@@ -562,7 +562,7 @@ public class DateCalcActivity extends AppCompatActivity {
         //update authority info
         TextView text = (TextView) findViewById(R.id.textViewAuthority);
         String strAuth = cursorCalcs.getString(3);
-        text.setText(HtmlCompat.fromHtml(strAuth, 0));
+        text.setText(HtmlCompat.fromHtml(strAuth, HtmlCompat.FROM_HTML_MODE_LEGACY));
     }
 
     private Boolean isHoliday(Date date) {

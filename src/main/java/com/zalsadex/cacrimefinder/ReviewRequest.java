@@ -97,7 +97,7 @@ public class ReviewRequest
 
     public Boolean Ready(){
         // already prompted for this version of the app
-        if(appVersionOnLastPromptReview.equals("2.99.78")) return false;
+        if(appVersionOnLastPromptReview.equals(BuildConfig.VERSION_NAME)) return false;
 
         // Both dates must be yyyy-MM-dd for LocalDate.parse and substring(0, 4). A stored value in
         // any other form throws.
@@ -152,7 +152,7 @@ public class ReviewRequest
 
             // Marks this version as prompted, counts the request, stamps today, zeroes the usage
             // counters, then saves everything once.
-            appVersionOnLastPromptReview = "2.99.78";
+            appVersionOnLastPromptReview = BuildConfig.VERSION_NAME;
             requestCount++;
 
             lastRequestDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());

@@ -375,7 +375,6 @@ public class AsyncCallTrialSvc extends AsyncTask<String, Void, String> {
         	    if (user_input.equals("RequestRemovalToken"))
         	    {
         	    	// just set return to token
-				    new JSONObject(response);
 				    jsonResponse = new JSONObject(response);
 				    // The value sits inside a "d" object under a key equal to the operation name.
 				    jsonResponse = jsonResponse.getJSONObject("d");
@@ -385,7 +384,6 @@ public class AsyncCallTrialSvc extends AsyncTask<String, Void, String> {
         	    if (user_input.equals("RemoveHistory"))
         	    {
         	    	// just set return to removal state
-				    new JSONObject(response);
 				    jsonResponse = new JSONObject(response);
 				    jsonResponse = jsonResponse.getJSONObject("d");
 				    result = jsonResponse.getString("RemoveHistory");

@@ -306,7 +306,6 @@ public class CCActivity extends AppCompatActivity implements RadioGroup.OnChecke
 		w = (WheelView)findViewById(R.id.days1000); w.setCurrentItem(0, true);
 
 		app.clearTerms();
-		app.clearTerms();
 		app.setCred1(0);
 		app.setCred10(0);
 		app.setCred100(0);

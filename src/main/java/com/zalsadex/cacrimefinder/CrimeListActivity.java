@@ -66,8 +66,6 @@ public class CrimeListActivity extends AppCompatActivity {
 
 		this.crimeList = this.findViewById(R.id.crimeList);
 
-		int width = this.crimeList.getWidth();
-
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, newHeight);
 
 		this.crimeList.setLayoutParams(params);
@@ -142,8 +140,6 @@ public class CrimeListActivity extends AppCompatActivity {
 		// spacing or keyword. Column 0 of the result must be the crime id, and the adapter reads
 		// columns 2, 3, 4 and 8.
 		cursor = db.rawQuery(sq + mqry + " ORDER BY sortorder", null);
-
-		int tries = cursor.getCount();
 
 		// When where is a single quote, an empty result does not lead to the not-found view.
 		if (!mqry.equals("'") && cursor.getCount() == 0) {
@@ -451,16 +447,16 @@ public class CrimeListActivity extends AppCompatActivity {
 
 			Crime crime = dbhelper.getCrimeByID(currentCrimeID);
 			myintent = new Intent(this, TextActivity.class);
-			String[] orig_results_list = new String[1];
+			String html;
 			// Any button other than Details and Statute opens the elements authority.
 			if (v.getId() == R.id.buttonStatute) {
-				orig_results_list[0] = dbhelper.getAuthority("lawTextAuthority_Id", crime.getLawTextAuthority_Id());
+				html = dbhelper.getAuthority("lawTextAuthority_Id", crime.getLawTextAuthority_Id());
 
 			} else {
-				orig_results_list[0] = dbhelper.getAuthority("elementsAuthority_Id", crime.getElementsAuthority_Id());
+				html = dbhelper.getAuthority("elementsAuthority_Id", crime.getElementsAuthority_Id());
 			}
 
-			myintent.putExtra("html", orig_results_list[0]);
+			myintent.putExtra("html", html);
 			myintent.putExtra("title", result);
 			myintent.putExtra("penalcode", crime.getCode());
 			myintent.putExtra("section", crime.getSection());

@@ -409,10 +409,9 @@ public class DateCalcActivity extends AppCompatActivity {
     }
 
     public void ShowCalendar(View view) {
-        SimpleDateFormat dateFmt = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
         TextView viewHeading = (TextView) view;
         String date = viewHeading.getText().toString();
-        Intent intent = new Intent(this, com.zalsadex.cacrimefinder.CalendarActivity.class);
+        Intent intent = new Intent(this, CalendarActivity.class);
         intent.putExtra("showDate", date);
         startActivity(intent);
     }
@@ -588,7 +587,7 @@ public class DateCalcActivity extends AppCompatActivity {
 
 
         //load text page with authority info
-        Intent intent = new Intent(this, com.zalsadex.cacrimefinder.TextActivity.class);
+        Intent intent = new Intent(this, TextActivity.class);
         //data includes html with details
         String resultHTML = cursorCalcs.getString(4);
         String resultHTML2 = cursorCalcs.getString(5);
@@ -607,7 +606,7 @@ public class DateCalcActivity extends AppCompatActivity {
         tcs.execute("UpdateDetailedUsage", "Run App", app.getPage(), Long.toString(diff));
 
 
-        Intent intent = new Intent(this, com.zalsadex.cacrimefinder.HolidaysActivity.class);
+        Intent intent = new Intent(this, HolidaysActivity.class);
         startActivity(intent);
     }
 
@@ -618,7 +617,7 @@ public class DateCalcActivity extends AppCompatActivity {
         tcs.app = (App) getApplicationContext();
         tcs.execute("UpdateDetailedUsage", "Start Over", app.getPage(), Long.toString(diff));
 
-        Intent intent = new Intent(this, com.zalsadex.cacrimefinder.AppSelector.class);
+        Intent intent = new Intent(this, AppSelector.class);
         startActivity(intent);
     }
 

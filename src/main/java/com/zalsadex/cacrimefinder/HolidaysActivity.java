@@ -360,10 +360,9 @@ public class HolidaysActivity extends AppCompatActivity {
     private void DeleteCustomHolidayFromList(Holiday holiday) {
         // Removes only the first matching entry; with no match the cache is left untouched as
         // well.
-        var holidays = holidayArrayList;
         int matchPos = -1;
-        for (int j =0; j < holidays.size(); j++) {
-            if (holidays.get(j).equals(holiday)) {
+        for (int j =0; j < holidayArrayList.size(); j++) {
+            if (holidayArrayList.get(j).equals(holiday)) {
                 matchPos = j;
                 break;
             }
@@ -373,7 +372,7 @@ public class HolidaysActivity extends AppCompatActivity {
             return;
         }
         //Remove item
-        holidays.remove(matchPos);
+        holidayArrayList.remove(matchPos);
 
         //Remove item from shared pref (copy the set; the returned instance must not be modified)
         SharedPreferences prefs = getSharedPreferences("CACFPrefs", Context.MODE_PRIVATE);
@@ -398,14 +397,13 @@ public class HolidaysActivity extends AppCompatActivity {
         }
 
         // Find the right place in the list to add the new holiday
-        var holidays = holidayArrayList;
         int insertIdx = -1;
         boolean bLooking = true;
         // Stops at the first entry with a later date, so a holiday on an existing date goes after
         // the ones already there; e.g. a new 20240704 lands after an existing 20240704.
-        for (int j =0; bLooking && j < holidays.size(); j++) {
+        for (int j =0; bLooking && j < holidayArrayList.size(); j++) {
             //Date strings are yyyyMMdd, so string order is date order.
-            if (holidays.get(j).getDateString().compareTo(newHoliday.getDateString()) > 0) {
+            if (holidayArrayList.get(j).getDateString().compareTo(newHoliday.getDateString()) > 0) {
                 bLooking = false;
                 insertIdx = j;
             }

@@ -60,9 +60,9 @@ public class CrimeListActivity extends AppCompatActivity {
 		display.getSize(displaySize);
 		// The wheel's height is the screen height minus 400 dp in pixels; at density 2.0 on a 1920
 		// px screen that is 1920 - 800 = 1120 px.
-		int onedp = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 400, getResources().getDisplayMetrics());
+		int reservedHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 400, getResources().getDisplayMetrics());
 
-		int newHeight = displaySize.y - onedp;
+		int newHeight = displaySize.y - reservedHeight;
 
 		this.crimeList = this.findViewById(R.id.crimeList);
 

@@ -258,14 +258,13 @@ public class DetailsActivity extends AppCompatActivity {
         String title = "";
         String flagValue= "";
         String thisText = "";
-        int caller = v.getId();
         String resourceName = v.getResources().getResourceName(v.getId());
         // getResourceName returns "package:id/name", and 7 is the length of "/button", so
         // "...:id/buttonVote" gives the title "Vote". A name without "/button" makes indexOf
         // return -1, and the title then starts at character 6.
-        caller = resourceName.indexOf("/button");
+        int buttonPos = resourceName.indexOf("/button");
         // default title is the part of the resource name after "/button"
-        title = resourceName.substring(caller + 7);
+        title = resourceName.substring(buttonPos + 7);
         // For a type of "Felony" this gives "This felony". The <<...>> tokens in the sentences
         // below are passed on unresolved, together with flagvalue.
         String h1 = "This " + cr.getType().toLowerCase();

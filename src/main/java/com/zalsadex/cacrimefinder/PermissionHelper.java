@@ -44,7 +44,7 @@ public class PermissionHelper implements DefaultLifecycleObserver {
         permissionListener = listener;
     }
 
-    private ActivityResultLauncher<String> mGetContent;
+    private ActivityResultLauncher<String> mRequestPermission;
     private SharedPreferences sharedPreferences;
     private final ActivityResultRegistry mRegistry;
     private Activity mActivity;
@@ -64,7 +64,7 @@ public class PermissionHelper implements DefaultLifecycleObserver {
      * True once onCreate has registered the launcher.
      */
     public boolean isReady() {
-        return mGetContent != null;
+        return mRequestPermission != null;
     }
 
     @Override
@@ -74,7 +74,7 @@ public class PermissionHelper implements DefaultLifecycleObserver {
 
         // Registering with the owner ties the launcher to that lifecycle. The fixed key allows one
         // such launcher per registry.
-        mGetContent = mRegistry.register(
+        mRequestPermission = mRegistry.register(
                 "PermissionHelper_key",
                 owner,
                 new ActivityResultContracts.RequestPermission(),
@@ -122,7 +122,7 @@ public class PermissionHelper implements DefaultLifecycleObserver {
                 builder.setMessage("'Contacts' READ permission is needed to access your account name in order to sync your subscription correctly.");
                 builder.setNeutralButton("Next", (dialog, which) ->{
                     dialog.dismiss();
-                    if (mGetContent == null){
+                    if (mRequestPermission == null){
                         try {
                             throw new Exception("Activity Result Launcher for Permission Helper is null.");
                         } catch (Exception e) {
@@ -131,7 +131,7 @@ public class PermissionHelper implements DefaultLifecycleObserver {
                     }
                     try {
                         // Launch failures are shown as a toast and then rethrown.
-                        mGetContent.launch(Manifest.permission.READ_CONTACTS);
+                        mRequestPermission.launch(Manifest.permission.READ_CONTACTS);
                     } catch (Exception e) {
                         Toast.makeText(context, "PermissionHelper ActivityResultLauncher error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         throw e;
@@ -155,7 +155,7 @@ public class PermissionHelper implements DefaultLifecycleObserver {
                 }
                 else {
                     try {
-                        mGetContent.launch(Manifest.permission.READ_CONTACTS);
+                        mRequestPermission.launch(Manifest.permission.READ_CONTACTS);
 
                         // The flag is written only after launch returns, so a throwing launch
                         // leaves it unset.

@@ -399,8 +399,8 @@ public class ReleaseActivity extends AppCompatActivity implements RadioGroup.OnC
 
 		SimpleDateFormat readFormat = new SimpleDateFormat("MMMM d, yyyy", Locale.US);
 	    TextView textViewReleaseDate = (TextView) findViewById(R.id.textViewLabelRelDate);
-	    Date start = releaseDate.getTime();
-		String reportDate = readFormat.format(start);
+	    Date releaseDay = releaseDate.getTime();
+		String reportDate = readFormat.format(releaseDay);
 	    textViewReleaseDate.setText(reportDate);
 	    TextView textViewSentDays = (TextView) findViewById(R.id.textViewLabelDays);
 		textViewSentDays.setText("(" + formatter.format(anticipatedService) + " days)");
@@ -548,7 +548,7 @@ public class ReleaseActivity extends AppCompatActivity implements RadioGroup.OnC
 		// With no duration, there is no start or release date to show.
 		if (!YMD.equals("")) {
 			((TextView) findViewById(R.id.textViewStartDate)).setText(readFormat.format(app.getStartSentence()));
-			((TextView) findViewById(R.id.textViewReleaseDate)).setText(readFormat.format(start));
+			((TextView) findViewById(R.id.textViewReleaseDate)).setText(readFormat.format(releaseDay));
 		} else {
 			((TextView) findViewById(R.id.textViewStartDate)).setText("None");
 			((TextView) findViewById(R.id.textViewReleaseDate)).setText("Immediate");
@@ -673,8 +673,8 @@ public class ReleaseActivity extends AppCompatActivity implements RadioGroup.OnC
 		String yr;
 		String months;
 		String years;
-		// Narrow screens (width under 400) get one-letter units. On wide screens, years and mo
-		// hold the singular labels and yr and months the plural ones.
+		// Narrow screens (width under 400) get one-letter units. mo and yr hold the singular labels,
+		// months and years the plural ones.
 		if (app.getScrnWidth() < 400) {
 			months = "m";
 			years = "y";
@@ -682,18 +682,18 @@ public class ReleaseActivity extends AppCompatActivity implements RadioGroup.OnC
 			yr = "y";
 		} else {
 			mo = "mo";
-			yr = "yrs";
+			years = "yrs";
 			months = "mos";
-			years = "yr";
+			yr = "yr";
 		}
 		
 		String sent = "";
 		if (app.getSentenceUnits().equals("Years")) {
 			if (app.getSentenceYears() > 0) {
 				if (app.getSentenceYears() == 1) {
-					sent = "1 " + years + " ";
+					sent = "1 " + yr + " ";
 				} else {
-					sent = app.getSentenceYears() + " " + yr + " ";
+					sent = app.getSentenceYears() + " " + years + " ";
 				}
 			}
 			if (app.getSentenceMonths() > 0) {

@@ -700,10 +700,10 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     }
 
     public String getDef(String code) {
-        SQLiteDatabase jiDb = getReadableDatabase();
+        SQLiteDatabase db = getReadableDatabase();
         // Matches descrip without regard to case and takes only the first row when several share a
         // name.
-        Cursor cursor = jiDb.rawQuery("SELECT details FROM Grouping WHERE codetype = 'DEF' AND descrip = ? COLLATE NOCASE", new String[]{String.valueOf(code)});
+        Cursor cursor = db.rawQuery("SELECT details FROM Grouping WHERE codetype = 'DEF' AND descrip = ? COLLATE NOCASE", new String[]{String.valueOf(code)});
 
         String result;
         if (cursor.moveToFirst()) {
@@ -713,7 +713,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         }
         cursor.close();
 
-        jiDb.close();
+        db.close();
         return result;
     }
 

@@ -87,11 +87,11 @@ public class AdvSearchActivity extends AppCompatActivity implements RadioGroup.O
             int width = size.x - 20;
             Button simpleSearch = (Button) findViewById(R.id.simpleButton);
             Button catSearch = (Button) findViewById(R.id.catSearchButton);
-            Button seneSearch = (Button) findViewById(R.id.sceneSearchButton);
+            Button sceneSearch = (Button) findViewById(R.id.sceneSearchButton);
             Button advSearch = (Button) findViewById(R.id.advSearchButton);
             simpleSearch.setWidth(width / 4);
             catSearch.setWidth(width / 4);
-            seneSearch.setWidth(width / 4);
+            sceneSearch.setWidth(width / 4);
             advSearch.setWidth(width / 4);
         }
         // The keyboard starts hidden, and the layout is not resized when it opens.

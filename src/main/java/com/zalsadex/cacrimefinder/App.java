@@ -67,7 +67,7 @@ public class App extends Application {
     public static final String DESCRIP_APP_TIME = "Time Spent In App";
 
     public static final String DEVICE_ANDROID_PHONE = "android phone";
-    public static final String DEVICE_ANDDROID_TABLET = "android tablet";
+    public static final String DEVICE_ANDROID_TABLET = "android tablet";
 
     public static final int STARTING_REQUEST = 1337;
 

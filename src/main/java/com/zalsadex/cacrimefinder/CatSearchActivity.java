@@ -254,19 +254,19 @@ public class CatSearchActivity extends AppCompatActivity
     public int checkSubs(String subLevel)
     {
         int c;
-        String ec;
+        String query;
 
         if (subLevel.equals("sub"))
         {
-            ec = "SELECT Id, name FROM Category WHERE parent_Id = " + currentCat;
+            query = "SELECT Id, name FROM Category WHERE parent_Id = " + currentCat;
         }
         else
         {
-            ec = "SELECT Id, name FROM Category WHERE parent_Id = " + currentSubcat;
+            query = "SELECT Id, name FROM Category WHERE parent_Id = " + currentSubcat;
         }
 
         SQLiteHelper dba = new SQLiteHelper(this);
-        Cursor subList = dba.getCats(ec);
+        Cursor subList = dba.getCats(query);
         c = subList.getCount();
         subList.close();
         return c;
@@ -281,14 +281,14 @@ public class CatSearchActivity extends AppCompatActivity
         ActionBar ab = getSupportActionBar();
         ab.setTitle(currentSearchType + " Search");
 
-        String ec = "";
+        String query = "";
         SQLiteDatabase db = new SQLiteHelper(this).getReadableDatabase();
 
         // Set search type to "Crimes Against Person" for category and "Domestic Violence" for scene
         if (currentSearchType.equals("Scene"))
         {
-            ec = "SELECT Id FROM Category WHERE parent_Id IS NULL AND type = 'Scene' AND name = 'Domestic Violence'";
-            Cursor cursor = db.rawQuery(ec, null);
+            query = "SELECT Id FROM Category WHERE parent_Id IS NULL AND type = 'Scene' AND name = 'Domestic Violence'";
+            Cursor cursor = db.rawQuery(query, null);
 
             if (cursor.getCount() > 0)
             {
@@ -316,8 +316,8 @@ public class CatSearchActivity extends AppCompatActivity
         }
         else
         {
-            ec = "SELECT Id FROM Category WHERE parent_Id IS NULL AND type = 'Category' AND name = 'Crimes Against Person'";
-            Cursor cursor = db.rawQuery(ec, null);
+            query = "SELECT Id FROM Category WHERE parent_Id IS NULL AND type = 'Category' AND name = 'Crimes Against Person'";
+            Cursor cursor = db.rawQuery(query, null);
 
             if (cursor.getCount() > 0)
             {
@@ -447,37 +447,37 @@ public class CatSearchActivity extends AppCompatActivity
     {
 
         int catParent = 0;
-        String ec = "";
-        // If no type and level pair matches, ec stays empty.
+        String query = "";
+        // If no type and level pair matches, query stays empty.
         if (currentSearchType.equals("Category") && currentSearch.equals("Cat"))
         {
             catParent = currentCat;
-            ec = "SELECT Id, name FROM Category WHERE parent_Id IS NULL AND type = 'Category' ORDER BY name";
+            query = "SELECT Id, name FROM Category WHERE parent_Id IS NULL AND type = 'Category' ORDER BY name";
         }
         if (currentSearchType.equals("Category") && currentSearch.equals("Subcat"))
         {
             catParent = changeDirection.equals("104") ? currentCat : currentSubcat;
-            ec = "SELECT Id, name FROM Category WHERE parent_Id = " + currentCat + " ORDER BY name";
+            query = "SELECT Id, name FROM Category WHERE parent_Id = " + currentCat + " ORDER BY name";
         }
         if (currentSearchType.equals("Category") && currentSearch.equals("Subsubcat"))
         {
             catParent = changeDirection.equals("104") ? currentSubcat : currentSubsubcat;
-            ec = "SELECT Id, name FROM Category WHERE parent_Id = " + currentSubcat + " ORDER BY name";
+            query = "SELECT Id, name FROM Category WHERE parent_Id = " + currentSubcat + " ORDER BY name";
         }
         if (currentSearchType.equals("Scene") && currentSearch.equals("Cat"))
         {
             catParent = currentCat;
-            ec = "SELECT Id, name FROM Category WHERE parent_Id IS NULL AND type = 'Scene' ORDER BY name";
+            query = "SELECT Id, name FROM Category WHERE parent_Id IS NULL AND type = 'Scene' ORDER BY name";
         }
         if (currentSearchType.equals("Scene") && currentSearch.equals("Subcat"))
         {
             catParent = changeDirection.equals("104") ? currentCat : currentSubcat;
-            ec = "SELECT Id, name FROM Category WHERE parent_Id = " + currentCat + " ORDER BY name";
+            query = "SELECT Id, name FROM Category WHERE parent_Id = " + currentCat + " ORDER BY name";
         }
         if (currentSearchType.equals("Scene") && currentSearch.equals("Subsubcat"))
         {
             catParent = changeDirection.equals("104") ? currentSubcat : currentSubsubcat;
-            ec = "SELECT Id, name FROM Category WHERE parent_Id = " + currentSubcat + " ORDER BY name";
+            query = "SELECT Id, name FROM Category WHERE parent_Id = " + currentSubcat + " ORDER BY name";
         }
 
         SQLiteHelper dba = new SQLiteHelper(this);
@@ -487,7 +487,7 @@ public class CatSearchActivity extends AppCompatActivity
         {
             cats.close();
         }
-        cats = dba.getCats(ec);
+        cats = dba.getCats(query);
         if (cats == null)
         {
             Toast toast = Toast.makeText(getApplicationContext(), "Query error", Toast.LENGTH_LONG);
@@ -598,8 +598,8 @@ public class CatSearchActivity extends AppCompatActivity
         crimeList.setViewAdapter(adapter);
 
         // Look for specific crimes associated with selected category/scene in Grouping table
-        String ec = "SELECT code2 FROM Grouping WHERE codetype = 'DFC' AND code = '" + category + "'";
-        Cursor cursor = qdb.rawQuery(ec, null);
+        String query = "SELECT code2 FROM Grouping WHERE codetype = 'DFC' AND code = '" + category + "'";
+        Cursor cursor = qdb.rawQuery(query, null);
 
         if (crimes.getCount() == 0)
         {

@@ -49,8 +49,8 @@ public class Holiday implements Comparable<Holiday> {
      * string uses the same year-first, zero-padded layout. A null DateString throws.
      */
     @Override
-    public int compareTo (Holiday comparestu) {
-        return this.getDateString().compareTo(comparestu.getDateString());
+    public int compareTo (Holiday otherHoliday) {
+        return this.getDateString().compareTo(otherHoliday.getDateString());
     }
 
     /**

@@ -71,15 +71,15 @@ public class HolidaysActivity extends AppCompatActivity {
             // Rows whose month and day digits are "0000" are returned without being bound.
             if (!dateStr.substring(4, 8).equals("0000")) {
                 if (editMode) {
-                    ViewGroup.LayoutParams layoutParams2 = convertView.findViewById(R.id.addRowButton).getLayoutParams();
+                    ViewGroup.LayoutParams addButtonParams = convertView.findViewById(R.id.addRowButton).getLayoutParams();
                     // Button sizes scale with the window width, e.g. 1080 px gives 60 px for add
                     // and 58 px (58.37 truncated) for delete.
-                    layoutParams2.width = screenWidth / 18;
-                    convertView.findViewById(R.id.addRowButton).setLayoutParams(layoutParams2);
-                    ViewGroup.LayoutParams layoutParams5 = convertView.findViewById(R.id.deleteRowButton).getLayoutParams();
-                    layoutParams5.width = (int) (screenWidth / 18.5);
-                    layoutParams5.height = (int) (screenWidth / 18.5);
-                    convertView.findViewById(R.id.deleteRowButton).setLayoutParams(layoutParams5);
+                    addButtonParams.width = screenWidth / 18;
+                    convertView.findViewById(R.id.addRowButton).setLayoutParams(addButtonParams);
+                    ViewGroup.LayoutParams deleteButtonParams = convertView.findViewById(R.id.deleteRowButton).getLayoutParams();
+                    deleteButtonParams.width = (int) (screenWidth / 18.5);
+                    deleteButtonParams.height = (int) (screenWidth / 18.5);
+                    convertView.findViewById(R.id.deleteRowButton).setLayoutParams(deleteButtonParams);
                     // In edit mode row 0 is the "ADD NEW ROW" placeholder from ToggleEditMode; its
                     // "0000"+year date would format as nonsense, so it is blanked.
                     if (position == 0) {
@@ -100,12 +100,12 @@ public class HolidaysActivity extends AppCompatActivity {
                     // date fill the row.
                     convertView.findViewById(R.id.addRowButton).setVisibility(View.INVISIBLE);
                     convertView.findViewById(R.id.deleteRowButton).setVisibility(View.INVISIBLE);
-                    ViewGroup.LayoutParams layoutParams2 = convertView.findViewById(R.id.addRowButton).getLayoutParams();
-                    layoutParams2.width = 0;
-                    convertView.findViewById(R.id.addRowButton).setLayoutParams(layoutParams2);
-                    ViewGroup.LayoutParams layoutParams5 = convertView.findViewById(R.id.deleteRowButton).getLayoutParams();
-                    layoutParams5.width = 0;
-                    convertView.findViewById(R.id.deleteRowButton).setLayoutParams(layoutParams5);
+                    ViewGroup.LayoutParams addButtonParams = convertView.findViewById(R.id.addRowButton).getLayoutParams();
+                    addButtonParams.width = 0;
+                    convertView.findViewById(R.id.addRowButton).setLayoutParams(addButtonParams);
+                    ViewGroup.LayoutParams deleteButtonParams = convertView.findViewById(R.id.deleteRowButton).getLayoutParams();
+                    deleteButtonParams.width = 0;
+                    convertView.findViewById(R.id.deleteRowButton).setLayoutParams(deleteButtonParams);
                 }
                 TextView textName = (TextView)convertView.findViewById(R.id.textViewName);
                 textName.setText(holiday.getName());

@@ -82,18 +82,18 @@ public class ConfirmHistoryRemovalActivity extends AppCompatActivity implements 
 
         try {
             //Starts TrialService Thread passing a parameter
-            AsyncTask<String, Void, String> processThread1 = asyncThread.execute("RemoveHistory", encodedRemovalToken, mode);
+            AsyncTask<String, Void, String> removeTask = asyncThread.execute("RemoveHistory", encodedRemovalToken, mode);
 
             // get() blocks this thread, never the UI thread, until the background call returns. A
             // failed or interrupted task ends up in the catch below.
-            String value1 = processThread1.get();
+            String result = removeTask.get();
 
             runOnUiThread(() -> {
                 // A screen left while the reply was awaited shows nothing of it.
                 if (isDestroyed()) return;
                 // A result starting with "Error Code", or an empty one when the service can't be
                 // reached, counts as failure. Any other string is treated as success.
-                if (value1.startsWith("Error Code") || value1.isEmpty()) {
+                if (result.startsWith("Error Code") || result.isEmpty()) {
                     AlertDialog.Builder adb = new AlertDialog.Builder(this, R.style.CFDarkDialog);
                     adb.setTitle("Server Not Responding");
 

@@ -375,8 +375,6 @@ public class CrimeListActivity extends AppCompatActivity {
 
 		Crime crime = dbhelper.getCrimeByID(currentCrimeID);
 
-		SQLiteHelper dbhelperJI = new SQLiteHelper(this, SQLiteHelper.DataBase.JuryInstruction);
-
 		String description = crime.getDescription();
 
 		int idx = description.indexOf("/dis47");

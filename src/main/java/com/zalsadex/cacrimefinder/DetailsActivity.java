@@ -71,7 +71,7 @@ public class DetailsActivity extends AppCompatActivity {
 
     public void showCrimeData() {
         String desc2 = cr.getDescription();
-        Integer descPos = 0;
+        int descPos = 0;
         // The "/dis47" marker in the description turns on the Prop 47 label and is stripped from
         // the shown text. For "Theft/dis47", indexOf gives 5, so the label shows and "Theft" is
         // displayed.

@@ -574,16 +574,16 @@ public class ReleaseActivity extends AppCompatActivity implements RadioGroup.OnC
 		ratio50.setChecked(true);
 		WheelView year = (WheelView) findViewById(R.id.yearsPicker);
 		WheelView month = (WheelView) findViewById(R.id.monthsPicker);
-		(year).setCurrentItem(0, true);
-		(month).setCurrentItem(0, true);
+		year.setCurrentItem(0, true);
+		month.setCurrentItem(0, true);
 		WheelView days1 = (WheelView) findViewById(R.id.sent1);
-		(days1).setCurrentItem(0, true);
+		days1.setCurrentItem(0, true);
 		WheelView days10 = (WheelView) findViewById(R.id.sent10);
-		(days10).setCurrentItem(0, true);
+		days10.setCurrentItem(0, true);
 		WheelView days100 = (WheelView) findViewById(R.id.sent100);
-		(days100).setCurrentItem(0, true);
+		days100.setCurrentItem(0, true);
 		WheelView days1000 = (WheelView) findViewById(R.id.sent1000);
-		(days1000).setCurrentItem(0, true);
+		days1000.setCurrentItem(0, true);
 		CalcRelease();
 	}
 	
